@@ -1,10 +1,11 @@
 package belvetec
 
 import fonts.FontHelper
-import helpers.PrefsHolder
+import va.PrefsStore as PrefsHolder
 import dates.DateFormatter
 import prefs.PrefsUtil
 import touch.ClockTouchListener
+import com.rensavex.digitalclock.alwaysondisplay.R
 
 import android.annotation.SuppressLint
 import android.content.BroadcastReceiver

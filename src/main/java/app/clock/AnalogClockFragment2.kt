@@ -21,7 +21,8 @@ import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 
 import helpers.ScaleMath
-import storage.PrefsUtil
+import prefs.PrefsUtil
+import com.rensavex.digitalclock.alwaysondisplay.R
 
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
+import com.rensavex.digitalclock.alwaysondisplay.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -2,8 +2,9 @@ package app.clock
 
 import tasks.UiUpdateTask
 import dates.DateFormatter
-import prefutil.PrefsUtil
-import strings.StringFormatter
+import prefs.PrefsUtil
+import text.StringFormatter
+import com.rensavex.digitalclock.alwaysondisplay.R
 import helpers.ScaleMath
 import helpers.PrefsEditorHelper
 
@@ -34,7 +35,7 @@ import kotlin.math.sqrt
 class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
     private var clockView: ViewGroup? = null
     private lateinit var container: ViewGroup
-    private var timeView: TextView? = null
+    var timeView: TextView? = null
 
     private var mode: ZoomMode = ZoomMode.NONE
     /**

@@ -15,8 +15,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import formatting.DateFormatter
-import preferences.PrefsUtil
+import dates.DateFormatter
+import com.rensavex.digitalclock.alwaysondisplay.R
+import prefs.PrefsUtil
 import helpers.PrefsEditorHelper
 import helpers.ScaleMath
 import java.text.SimpleDateFormat

@@ -16,12 +16,12 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 
-import colorutil.ColorInterpolator
-import dateutil.DateFormatter
-import prefutil.PrefsUtil
-import scaleutil.PrefsEditorHelper
-import scaleutil.ScaleMath
-import textutil.StringFormatter
+import colors.ColorInterpolator
+import dates.DateFormatter
+import prefs.PrefsUtil
+import helpers.PrefsEditorHelper
+import helpers.ScaleMath
+import text.StringFormatter
 import uitask.ClockUpdateTask
 
 import com.rensavex.digitalclock.alwaysondisplay.custom.ThashView
@@ -44,9 +44,9 @@ class ClockFragment : Fragment(), OnTouchListener {
     private lateinit var cal: Calendar
     private var clockFace: ViewGroup? = null
     private var rootContainer: ViewGroup? = null
-    private var timeText: TextView? = null
-    private var hourHand: ThashView? = null
-    private var minuteHand: ThashView? = null
+    var timeText: TextView? = null
+    var hourHand: ThashView? = null
+    var minuteHand: ThashView? = null
     private var screenHeight = 0
     private var screenWidth = 0
     private var prefs: SharedPreferences? = null

@@ -17,9 +17,9 @@ import androidx.preference.PreferenceManager
 import colors.ColorInterpolator
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.custom.CircularProgressBar
-import helpers.PrefsUtil
-import utils.PrefsEditorHelper
-import utils.ScaleMath
+import prefs.PrefsUtil
+import helpers.PrefsEditorHelper
+import helpers.ScaleMath
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

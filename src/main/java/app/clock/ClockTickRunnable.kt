@@ -1,6 +1,6 @@
 package app.clock
 
-import util.TextFormatter
+import utils.TextFormatter
 
 /**
  * The time values are read on the timer thread and applied here on the UI thread. Null views are

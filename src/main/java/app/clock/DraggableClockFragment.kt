@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import color.ColorInterpolator
+import colors.ColorInterpolator
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.custom.ThashView
-import helpers.PrefsHelper
-import util.PrefsEditorHelper
-import util.ScaleMath
+import prefs.PrefsUtil as PrefsHelper
+import helpers.PrefsEditorHelper
+import helpers.ScaleMath
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date

@@ -15,8 +15,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import prefs.PrefsUtil
-import util.PrefsEditorHelper
-import util.ScaleMath
+import helpers.PrefsEditorHelper
+import com.rensavex.digitalclock.alwaysondisplay.R
+import helpers.ScaleMath
 import java.util.Calendar
 import java.util.Timer
 import java.util.TimerTask

@@ -1,7 +1,8 @@
 package app.prineto
 
-import prefs.PrefsHolder
-import util.DateFormatter
+import va.PrefsStore as PrefsHolder
+import dates.DateFormatter
+import com.rensavex.digitalclock.alwaysondisplay.R
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -25,7 +26,7 @@ import androidx.preference.PreferenceManager
 import java.text.SimpleDateFormat
 import java.util.Random
 
-import text.Strings
+import text.StringFormatter as Strings
 
 class PrineToFragment : Fragment() {
 
@@ -348,7 +349,7 @@ class PrineToFragment : Fragment() {
                  Strings.concat(LocalTime, DateFormatter.format(currentDate))
             }
             "11-16-2022" -> {
-                val currentDate = SimpleDateFormat("MM-dd-yyyy")
+                val currentDate = SimpleDateFormat(" MM-dd-yyyy")
                 when (screenWidth) {
                     720->{marginX=-210
                         marginY=220

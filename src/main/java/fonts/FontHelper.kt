@@ -1,0 +1,11 @@
+package fonts
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.annotation.FontRes
+import androidx.core.content.res.ResourcesCompat
+
+/** Loads a font resource; null when it cannot be loaded. */
+object FontHelper {
+    fun getFont(context: Context, @FontRes id: Int): Typeface? = ResourcesCompat.getFont(context, id)
+}

@@ -1,0 +1,65 @@
+package app.clock
+
+import android.content.Context
+import android.view.MotionEvent
+import android.view.View
+import com.rensavex.digitalclock.alwaysondisplay.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testing.find
+import testing.host
+import testing.idle
+
+@RunWith(RobolectricTestRunner::class)
+class DragAndPinchTest {
+    private val positions get() =
+        RuntimeEnvironment.getApplication().getSharedPreferences("analogg", Context.MODE_PRIVATE)
+
+    private fun touch(view: View, action: Int, vararg points: Pair<Float, Float>) {
+        val properties = Array(points.size) { MotionEvent.PointerProperties().apply { id = it } }
+        val coords = Array(points.size) { i ->
+            MotionEvent.PointerCoords().apply { x = points[i].first; y = points[i].second }
+        }
+        val event = MotionEvent.obtain(0, 0, action, points.size, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+        view.dispatchTouchEvent(event)
+    }
+
+    @Test
+    fun aDragMovesTheFaceAndTheNextCreateRestoresIt() {
+        val face = host(AnalogClockFragment()).find<View>(R.id.cgvf)
+        val startX = face.x
+        touch(face, MotionEvent.ACTION_DOWN, 100f to 100f)
+        touch(face, MotionEvent.ACTION_MOVE, 110f to 120f)
+        touch(face, MotionEvent.ACTION_UP, 110f to 120f)
+
+        assertEquals(startX + 10, face.x, 0.01f)
+        assertEquals(face.x, positions.getFloat("aFloat", 0f), 0.01f)
+        assertEquals(face.y, positions.getFloat("bFloat", 0f), 0.01f)
+
+        val restored = host(AnalogClockFragment()).find<View>(R.id.cgvf)
+        idle(1500)
+        assertEquals(face.x, restored.x, 0.01f)
+        assertEquals(face.y, restored.y, 0.01f)
+    }
+
+    @Test
+    fun aPinchKeepsTheScaleWithin07And17() {
+        val face = host(AnalogClockFragment()).find<View>(R.id.cgvf)
+        // Fingers pulled together by 2000 px would give 0.7 x 2^-4: the scale stops at 0.7.
+        touch(face, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 2000f to 0f)
+        touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, 0f to 0f)
+        assertEquals(0.7f, face.scaleX, 0.001f)
+
+        // Spread apart by 2000 px would give 0.7 x 16: the scale stops at 1.7, and is saved.
+        touch(face, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 0f to 0f)
+        touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, 2000f to 0f)
+        assertEquals(1.7f, face.scaleX, 0.001f)
+        assertEquals(1.7f, positions.getFloat("aScale", 0f), 0.001f)
+        assertEquals("topleft", positions.getString("bScalea", ""))
+        assertNotEquals(0, face.width)
+    }
+}

@@ -1,0 +1,42 @@
+package testing
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+
+/** Hosts a clock face in an AppCompatActivity, as the lock-screen clock does. */
+fun host(fragment: Fragment): Fragment {
+    val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+    activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+    idle()
+    return fragment
+}
+
+/** Runs what the main looper has queued, animations included. */
+fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+/** Lets the faces' timer threads post their ticks until the condition holds (at most 5 s). */
+fun waitUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!condition()) {
+        check(System.currentTimeMillis() < end) { "condition not met in 5 s" }
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** The given pattern now; with the minute turning over, either side of it matches. */
+fun nowMatches(pattern: String, text: CharSequence?): Boolean {
+    val format = SimpleDateFormat(pattern)
+    val before = format.format(Date(System.currentTimeMillis() - 2000))
+    val after = format.format(Date())
+    return text != null && (text.startsWith(before) || text.startsWith(after))
+}
+
+fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
