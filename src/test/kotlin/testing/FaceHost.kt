@@ -40,3 +40,18 @@ fun nowMatches(pattern: String, text: CharSequence?): Boolean {
 }
 
 fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
+
+/** Answers the open question dialog with the given row, then confirms it. */
+fun answerLatestDialog(row: Int) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+    dialog.listView.performItemClick(null, row, row.toLong())
+    dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
+
+/** The activity that the app asked to start last, created from that request. */
+fun <T : android.app.Activity> startedFrom(app: android.app.Application, type: Class<T>): T {
+    val intent = shadowOf(app).nextStartedActivity
+    check(intent.component?.className == type.name) { "started ${intent.component}" }
+    return Robolectric.buildActivity(type, intent).setup().get()
+}

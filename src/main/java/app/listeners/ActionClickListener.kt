@@ -12,18 +12,14 @@ import com.rensavex.digitalclock.alwaysondisplay.activities.displayClock.NewDigi
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.NeonPreviewActivity
 import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService
 import com.zipoapps.premiumhelper.PremiumHelper
-import com.zipoapps.premiumhelper.util.ScopeUtils
+import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import offers.OfferHandler
-import offers.OfferLoader
-import premium.Offers
-import premium.PremiumPurchaseFlow
-import scopes.SharedScope
-import storage.BoolPrefsWriter
+import com.zipoapps.premiumhelper.happyMoment as PremiumPurchaseFlow
+import prefs.PrefsUtil as BoolPrefsWriter
 
-/** Handles the confirm buttons of the digit and neon preview dialogs, the date-style
- *  choice and the offer dialog. */
+/** Handles the confirm buttons of the digit and neon preview dialogs and the date-style
+ *  choice. */
 class ActionClickListener(
     private val kind: Int,
     private val source: Any,
@@ -32,8 +28,8 @@ class ActionClickListener(
 
     /**
      * kind sets what source and target are: 0 is a BooleanRef and a NewDigitPreviewActivity, 1 is
-     * a DateStyleState and its preview TextView, 2 is a BooleanRef and a NeonPreviewActivity, and
-     * anything else is an OfferHandler and an Offers.Offer. A mismatch throws ClassCastException.
+     * a DateStyleState and its preview TextView, and 2 is a BooleanRef and a NeonPreviewActivity. A
+     * mismatch throws ClassCastException.
      */
     override fun onClick(di: DialogInterface, which: Int) {
         when (kind) {
@@ -66,7 +62,7 @@ class ActionClickListener(
                     // pending is set before the flow is launched, so it is already true when the
                     // coroutine runs.
                     premiumHelper.controller.pending = true
-                    ScopeUtils.scopeOf(d).launch(block = PremiumPurchaseFlow(1000, premiumHelper, d, -1, null, null))
+                    d.lifecycleScope.launch(block = PremiumPurchaseFlow(1000, premiumHelper, d, -1, null, null))
                 } else {
                     Toast.makeText(d, R.string.safetywrning, Toast.LENGTH_SHORT).show()
                 }
@@ -157,16 +153,10 @@ class ActionClickListener(
                     Toast.makeText(n, R.string.chargeonc, Toast.LENGTH_SHORT).show()
                     val f = PremiumHelper.getInstance()
                     f.controller.pending = true
-                    ScopeUtils.scopeOf(n).launch(block = PremiumPurchaseFlow(1000, f, n, -1, null, null))
+                    n.lifecycleScope.launch(block = PremiumPurchaseFlow(1000, f, n, -1, null, null))
                 } else {
                     Toast.makeText(n, R.string.safetywrning, Toast.LENGTH_SHORT).show()
                 }
-            }
-            else -> { // offer dialog
-                val o: OfferHandler = source as OfferHandler
-                val a: Offers.Offer = target as Offers.Offer
-                // The offer is loaded on SharedScope rather than on an activity's scope.
-                SharedScope.launch(block = OfferLoader(o, a, null))
             }
         }
     }

@@ -10,9 +10,9 @@ import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.activities.displayClock.BelveTecActivity
 import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService
 import com.zipoapps.premiumhelper.PremiumHelper
-import com.zipoapps.premiumhelper.util.ScopeUtils
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
-import premium.PremiumPurchaseFlow
+import com.zipoapps.premiumhelper.happyMoment as PremiumPurchaseFlow
 
 /** Applies the selected smart clock or saves the chosen date style. */
 class ConfirmClickListener(
@@ -39,7 +39,7 @@ class ConfirmClickListener(
                 bundle.putString("smart", "MainActivity")
                 val premiumHelper = PremiumHelper.getInstance()
                 premiumHelper.controller.pending = true
-                ScopeUtils.scopeOf(a).launch(block = PremiumPurchaseFlow(1000, premiumHelper, a, -1, null, null))
+                a.lifecycleScope.launch(block = PremiumPurchaseFlow(1000, premiumHelper, a, -1, null, null))
                 Toast.makeText(a, R.string.chargeonc, Toast.LENGTH_SHORT).show()
             }
             else -> { // DateStyleState

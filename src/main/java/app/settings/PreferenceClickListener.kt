@@ -57,7 +57,7 @@ class PreferenceClickListener(
                     .setCustomTitle(customTitle)
                     .setTitle(activity.resources.getString(R.string.choose_regional_language))
                     .setSingleChoiceItems(languageNames.toTypedArray(), selectedIndex, OptionClickListener(
-                        selectedLanguageCode, dialogTitle, languageNames, 1))
+                        selectedLanguageCode, dialogTitle, ArrayList(languageNames), 1))
                     .setPositiveButton(activity.resources.getString(android.R.string.ok), LanguageConfirmListener(selectedLanguageCode, activity, 0))
                     .setNegativeButton(activity.resources.getString(android.R.string.cancel), DialogButtonListener(1))
                     .create()

@@ -3,9 +3,12 @@ package app.clock
 import android.content.Context
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.rensavex.digitalclock.alwaysondisplay.R
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.NeonFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import testing.find
 import testing.host
 import testing.idle
+import testing.nowMatches
 
 @RunWith(RobolectricTestRunner::class)
 class DragAndPinchTest {
@@ -61,5 +65,21 @@ class DragAndPinchTest {
         assertEquals(1.7f, positions.getFloat("aScale", 0f), 0.001f)
         assertEquals("topleft", positions.getString("bScalea", ""))
         assertNotEquals(0, face.width)
+    }
+
+    @Test
+    fun theNeonFaceShowsTheTimeAndComesBackDraggedAndPinched() {
+        val neon = host(NeonFragment())
+        assertTrue(nowMatches("hh:mm", neon.find<TextView>(R.id.neonTime).text))
+        val layer = neon.find<View>(R.id.neonLayer)
+        touch(layer, MotionEvent.ACTION_DOWN, 100f to 100f)
+        touch(layer, MotionEvent.ACTION_MOVE, 130f to 90f)
+        touch(layer, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 100f to 0f)
+        touch(layer, MotionEvent.ACTION_MOVE, 0f to 0f, 3000f to 0f)
+
+        val restored = host(NeonFragment()).find<View>(R.id.neonLayer)
+        assertEquals(30f, restored.translationX, 0.01f)
+        assertEquals(-10f, restored.translationY, 0.01f)
+        assertEquals(1.7f, restored.scaleX, 0.001f)
     }
 }

@@ -36,7 +36,7 @@ import androidx.preference.PreferenceManager
 
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.newui.Animated.AnimFragment
-import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Analog.DragAndZoom
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.DragAndZoom
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Emoji.EmojiFragment
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.NeonFragment
 import com.rensavex.digitalclock.alwaysondisplay.receivers.AdminReceiver
@@ -50,19 +50,17 @@ import db.WindowSetup
 import db.GlowIn
 import db.GlowOut
 
-import ua.Digital1Fragment
-import ua.Digital2Fragment
-import ua.Digital3Fragment
-import ua.Digital4Fragment
-import ua.Digital5Fragment
-import ua.Digital6Fragment
-import ua.Digital7Fragment
-import ua.Digital8Fragment
-import ua.Digital9Fragment
-import ua.Digital10Fragment
-import ua.Digital11Fragment
-import sa.EdgeFragment
-import ta.SsFragment
+import app.clock.ClockFragment as Digital1Fragment
+import app.clock.ClockFragment2 as Digital2Fragment
+import app.clock.AnalogClockFragment as Digital3Fragment
+import app.clock.AnalogClockFragment2 as Digital4Fragment
+import app.clock.AnalogClockFragment3 as Digital5Fragment
+import app.clock.AnalogClockFragment4 as Digital6Fragment
+import app.clock.AnalogClockFragment5 as Digital7Fragment
+import app.clock.DraggableClockFragment as Digital8Fragment
+import app.clock.DraggableClockFragment2 as Digital9Fragment
+import app.prineto.PrineToFragment as EdgeFragment
+import belvetec.BelveTecFragment as SsFragment
 
 /**
  * Full-screen clock shown over the lock screen. It shows one clock fragment chosen by "clockId"
@@ -169,8 +167,7 @@ class OnLauchClock : AppCompatActivity() {
         fragmentContainer.height
     }
 
-    @SuppressLint("ResourceType")
-    @SuppressLint("ClickableViewAccessibility")
+    @SuppressLint("ResourceType", "ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
 
         Log.i("iamindp", "[onCreate] lock activity")
@@ -222,7 +219,6 @@ class OnLauchClock : AppCompatActivity() {
 
 
         intentFilter = IntentFilter()
-        registerReceiver(notificationReceiver, intentFilter)
 
 
         fragmentContainer = findViewById(R.id.fragment_container)
@@ -359,6 +355,8 @@ class OnLauchClock : AppCompatActivity() {
 
 
         intentFilter.addAction("com.example.clock.REQUEST_STOP")
+        // Registered once the filter holds its actions: the system keeps a copy of the filter.
+        ContextCompat.registerReceiver(this, notificationReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
 
 
         val sharedPreferences = getSharedPreferences("clocks_prefs", Context.MODE_PRIVATE)
@@ -375,162 +373,144 @@ class OnLauchClock : AppCompatActivity() {
         // class differs.
         when (selectClockid) {
             "digital_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital1Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "digital_2" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital2Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "digital_3" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital3Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "digital_4" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital4Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
 
             "ss_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     SsFragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "emojiview_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     EmojiFragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
 
             "digital_5" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital5Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
 
             "digital_6" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital6Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "digital_7" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital7Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
 
             "digital_8" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital8Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
 
             "digital_9" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     Digital9Fragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
-
-            "digital_10" -> {
-                fragmentTransaction.f(
-                    R.id.fragment_container,
-                    Digital10Fragment()
-                )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
-            }
-
-            "digital_11" -> {
-                fragmentTransaction.f(
-                    R.id.fragment_container,
-                    Digital11Fragment()
-                )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
-            }
 
             "animview_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     AnimFragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "neonview_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     NeonFragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "analogview_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     DragAndZoom()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
 
             "edge_1" -> {
-                fragmentTransaction.f(
+                fragmentTransaction.replace(
                     R.id.fragment_container,
                     EdgeFragment()
                 )
-                fragmentTransaction.c()
-                fragmentTransaction.h()
+                fragmentTransaction.addToBackStack(null)
+                fragmentTransaction.commit()
             }
         }
     }
@@ -544,7 +524,7 @@ class OnLauchClock : AppCompatActivity() {
         }
 
         // Unregister any receivers that where registered
-        localManager.unregisterReceiver(notificationReceiver)
+        unregisterReceiver(notificationReceiver)
     }
 
     /**

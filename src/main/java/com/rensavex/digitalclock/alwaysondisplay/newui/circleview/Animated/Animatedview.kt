@@ -20,6 +20,7 @@ import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.custom.AnalogClock
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.view_dont_touch.CircleRecyclerView
 
+import listeners.applyClock
 import viewmode.CircleViewMode
 
 class Animatedview : AppCompatActivity() {
@@ -134,9 +135,9 @@ class Animatedview : AppCompatActivity() {
 
         circleRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val count = layoutManager.S()
-                layoutManager.Y()
-                val position = layoutManager.o1() + count
+                val count = layoutManager.childCount
+                layoutManager.itemCount
+                val position = layoutManager.findFirstVisibleItemPosition() + count
                 // Wraps the running adapter position into 0 until the thumbnail count, as the
                 // adapter does.
                 val index = position % (thumbIds as MutableList<Int>).size
@@ -161,6 +162,9 @@ class Animatedview : AppCompatActivity() {
                 secondIds[currentIndex]
             )
             analogClock.stop()
+            // The lock-screen clock's AnimFragment shows the style saved here.
+            getSharedPreferences("anim", Context.MODE_PRIVATE).edit().putInt("chkanimvalue", currentIndex).apply()
+            applyClock(this, "animview_1", null)
             this@Animatedview.finish()
         }
         findViewById<ImageView>(R.id.btn_back_anim).setOnClickListener{ finish()}
@@ -194,11 +198,11 @@ class Animatedview : AppCompatActivity() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
             when {
                 // If neither layout check holds, the trailing !! throws a NullPointerException.
-                circleRecyclerView.layoutManager!!.y() -> {
+                circleRecyclerView.layoutManager!!.canScrollHorizontally() -> {
                     Log.d("chklayout", "onCreateViewHolder: 1")
                         ItemViewHolder(LayoutInflater.from(Circlecontext).inflate( R.layout.item_h, parent, false))
                 }
-                circleRecyclerView.layoutManager!!.z() -> when (viewMode) {
+                circleRecyclerView.layoutManager!!.canScrollVertically() -> when (viewMode) {
                     is CircleViewMode -> {
                         Log.d("chklayout", "onCreateViewHolder: 4")
                         ItemViewHolder(LayoutInflater.from(Circlecontext).inflate(R.layout.item_h_btt, parent, false))

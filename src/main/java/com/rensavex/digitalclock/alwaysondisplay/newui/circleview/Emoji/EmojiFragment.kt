@@ -70,7 +70,7 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
         val getemoji = this.requireContext().getSharedPreferences("emoji", Context.MODE_PRIVATE)
         val getval = getemoji.getInt("chkemojivalue",0)
         lot.setAnimation(Emojiview.animationResIds[getval])
-        clock.setDialResources(Emojiview.firstIconResIds[getval], Emojiview.secondIconResIds[getval], Emojiview.thirdIconResIds[getval], Emojiview.fourthIconResIds[getval])
+        clock.setImageSrc(Emojiview.firstIconResIds[getval], Emojiview.secondIconResIds[getval], Emojiview.thirdIconResIds[getval], Emojiview.fourthIconResIds[getval])
         clock.refresh()
 
         val dm = DisplayMetrics()
@@ -103,8 +103,8 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
             emojiLayer.pivotX = getpivotvalx
             emojiLayer.pivotY = getpivotvaly
         } else if (getsxv == 0f) {
-            clock.pivotX = 0f
-            clock.pivotY = 0f
+            emojiLayer.pivotX = 0f
+            emojiLayer.pivotY = 0f
         }
 
         // An unknown value, including "else" written by the unanchored zoom, leaves all anchor

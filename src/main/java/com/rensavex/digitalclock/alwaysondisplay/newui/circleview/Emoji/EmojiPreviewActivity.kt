@@ -1,8 +1,8 @@
 package com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Emoji
 
-import backhandlers.ActivityBackHandler
-import clickhandlers.ClickHandler
-import checkhandlers.CheckedChangeHandler
+import callbacks.BackPressHandler as ActivityBackHandler
+import listeners.ClickListener as ClickHandler
+import preview.PreviewCheckListener as CheckedChangeHandler
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -10,7 +10,8 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.PreferenceManager
+import android.preference.PreferenceManager
+import androidx.activity.addCallback
 import com.rensavex.digitalclock.alwaysondisplay.R
 
 /**
@@ -19,7 +20,7 @@ import com.rensavex.digitalclock.alwaysondisplay.R
  */
 class EmojiPreviewActivity : AppCompatActivity() {
     
-    private var brightness: Int = 50
+    var brightness: Int = 50
     private var dialIndex: Int = 0
     private var counter = 0
     private lateinit var previewBox: CheckBox
@@ -42,13 +43,12 @@ class EmojiPreviewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_emoji_preview)
         previewBox = findViewById(R.id.ao_preview_box)
 
-        com.google.android.play.core.appupdate.d_2.d(onBackPressedDispatcher, ActivityBackHandler(this, 2))
+        onBackPressedDispatcher.addCallback(onBackPressed = ActivityBackHandler(this, 2))
         analogPrefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
 
         dialIndex = intent.getIntExtra("dial", 0)
-        // Zeroes the saved offsets in the "analogg" file, not in the "emojii" file that
-        // EmojiFragment reads.
-        val getefoatsize = getSharedPreferences("analogg", Context.MODE_PRIVATE)
+        // Zeroes the saved offsets in the "emojii" file that EmojiFragment reads.
+        val getefoatsize = getSharedPreferences("emojii", Context.MODE_PRIVATE)
         val getedit = getefoatsize.edit()
         getedit.putFloat("aFloat",0f)
         getedit.putFloat("bFloat",0f)

@@ -1,7 +1,7 @@
 package com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Emoji
 
-import viewmodes.ViewMode
-import handlers.ClickListenerAdapter
+import viewmode.CircleViewMode as ViewMode
+import listeners.ClickListener as ClickListenerAdapter
 import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
@@ -128,8 +128,8 @@ class Emojiview: AppCompatActivity() {
             }
             currentIndex = i1
             animationView!!.setAnimation(animationIds!![i1])
-            clockView!!.setFaceDrawables(firstIconIds!![i1],secondIconIds!![i1],thirdIconIds!![i1],fourthIconIds!![i1])
-            clockView!!.refreshFace()
+            clockView!!.setImageSrc(firstIconIds!![i1],secondIconIds!![i1],thirdIconIds!![i1],fourthIconIds!![i1])
+            clockView!!.refresh()
         }
         catch (e: IndexOutOfBoundsException){}
     }
@@ -168,13 +168,13 @@ class Emojiview: AppCompatActivity() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 //demonstrates exchange AnalogueClockView faces
-                val firstItem2 = layoutManager!!.R()
+                val firstItem2 = layoutManager!!.childCount
                 var centerItemIndex2 = 0
                 var lastItemIndex2 = 0
 
-                layoutManager!!.U()
+                layoutManager!!.itemCount
 
-                centerItemIndex2 = layoutManager!!.h1()
+                centerItemIndex2 = layoutManager!!.findFirstVisibleItemPosition()
 
                 lastItemIndex2 = firstItem2 + centerItemIndex2
                 // Reduces the sum to a 0..9 index for the 10 entries, so the shift in showItem
@@ -221,10 +221,10 @@ class Emojiview: AppCompatActivity() {
         ): RecyclerView.ViewHolder {
             // One of y() or z() must be true. Otherwise the holder is null and the !! below throws
             // NullPointerException.
-            val viewHolder: EmojiViewHolder? = if (circleRecyclerView!!.layoutManager!!.y()) {
+            val viewHolder: EmojiViewHolder? = if (circleRecyclerView!!.layoutManager!!.canScrollHorizontally()) {
                 Log.d("chklayout", "onCreateViewHolder: 1")
                 EmojiViewHolder(LayoutInflater.from(activity).inflate(R.layout.item_emoji1,parent, false))
-            } else if (circleRecyclerView!!.layoutManager!!.z()) {
+            } else if (circleRecyclerView!!.layoutManager!!.canScrollVertically()) {
                 // onCreate always sets viewMode first, so item_emoji3 is used only if this runs
                 // before that.
                 if (viewMode != null) {

@@ -1,6 +1,6 @@
 package com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog
 
-import preferences.PrefsUtil
+import prefs.PrefsUtil
 import text.StringFormatter
 import android.annotation.SuppressLint
 import android.content.Context
@@ -66,8 +66,8 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
         // bounds of all four Analogview arrays.
         val sharedPreferences = requireContext().getSharedPreferences("abcd", Context.MODE_PRIVATE)
         val chkvalue = sharedPreferences.getInt("chkvalue", 0)
-        val circleRecyclerView : CircleRecyclerView = Analogview.circleRecyclerView
-        clockView.setDial(
+        val circleRecyclerView : CircleRecyclerView? = Analogview.circleRecyclerView
+        clockView.setImageSrc(
             Analogview.dialFaces[chkvalue],
             Analogview.hourHands[chkvalue],
             Analogview.minuteHands[chkvalue],

@@ -1,8 +1,8 @@
 package com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog
 
-import preferences.PrefsUtil
+import prefs.PrefsUtil
 import callbacks.BackPressHandler
-import listeners.ClickListenerAdapter
+import listeners.ClickListener as ClickListenerAdapter
 import preview.PreviewCheckListener
 import android.content.Context
 import android.content.SharedPreferences
@@ -11,18 +11,19 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
-import androidx.preference.PreferenceManager
-import helpers.BoolPrefsWriter
+import android.preference.PreferenceManager
+import androidx.activity.addCallback
+import prefs.PrefsUtil as BoolPrefsWriter
 import com.rensavex.digitalclock.alwaysondisplay.R
 
 class NewPreviewClockActivity : AppCompatActivity() {
-    private var dialSelection = 0
+    var dialSelection = 0
     private var dialIndex = 0
     private val defaultMode = 1
-    private var brightness = 50
+    var brightness = 50
     private lateinit var appPrefs: SharedPreferences
     private lateinit var previewCheckBox: CheckBox
-    private lateinit var defaultPrefs: SharedPreferences
+    lateinit var defaultPrefs: SharedPreferences
     private lateinit var brightnessSeekBar : SeekBar
     private lateinit var seekPrefs: SharedPreferences
 
@@ -34,7 +35,7 @@ class NewPreviewClockActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_preview_clock)
         previewCheckBox = findViewById(R.id.previewCheckbox)
-        com.google.android.play.core.appupdate.d_2.d(onBackPressedDispatcher, BackPressHandler(this, 1))
+        onBackPressedDispatcher.addCallback(onBackPressed = BackPressHandler(this, 1))
         appPrefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
         val intent = intent
         // Without a "dial" extra, the first dial (index 0) is shown.
