@@ -1,6 +1,6 @@
 package belvetec
 
-import fonts.FontHelper
+import helpers.FontHelper
 import va.PrefsStore as PrefsHolder
 import dates.DateFormatter
 import prefs.PrefsUtil

@@ -21,13 +21,15 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
 /**
- * The buttons of the emoji and analog pickers and previews; kind picks the action. 4 closes the
- * screen, 6 opens the emoji preview of Emojiview's current dial, and 7 applies the previewed face:
- * the emoji face at once, the analog face once the drag question is answered.
+ * The buttons of the look screen and of the emoji and analog pickers and previews; kind picks the
+ * action. 0 goes back, 4 closes the screen, 6 opens the emoji preview of Emojiview's current dial,
+ * and 7 applies the previewed face: the emoji face at once, the analog face once the drag question
+ * is answered.
  */
 class ClickListener(private val activity: AppCompatActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (kind) {
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
             4 -> activity.finish()
             6 -> activity.startActivity(
                 Intent(activity, EmojiPreviewActivity::class.java).putExtra("dial", Emojiview.currentIndex)

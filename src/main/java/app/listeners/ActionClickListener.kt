@@ -123,8 +123,8 @@ class ActionClickListener(
                         tvDate.text = "(Wed November 16, 2022)"
                     }
                     12 -> {
-                        s.dateFormat = "Wednesday 16, November 2022"; s.dateIndex = 12
-                        tvDate.text = "(Wednesday 16, November 2022)"
+                        s.dateFormat = "Wednesday 16 November, 2022"; s.dateIndex = 12
+                        tvDate.text = "(Wednesday 16 November, 2022)"
                     }
                     13 -> {
                         s.dateFormat = "Wednesday November 16, 2022"; s.dateIndex = 13

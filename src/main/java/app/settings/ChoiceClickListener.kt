@@ -2,14 +2,14 @@ package app.settings
 
 import android.content.DialogInterface
 import android.widget.TextView
-import androidx.preference.f_2
+import androidx.preference.PreferenceFragmentCompat
 
 /**
  * Applies a choice from a single-choice dialog to the hosting preference fragment and echoes it in
  * textView.
  */
 class ChoiceClickListener(
-    private val context: f_2,
+    private val context: PreferenceFragmentCompat,
     private val textView: TextView,
     private val screen: Int,
 ) : DialogInterface.OnClickListener {
@@ -140,14 +140,14 @@ class ChoiceClickListener(
                 }
                 1 -> {
                     (context as DateStyleState).apply {
-                        q = "akronim_regular "
+                        q = "akronim_regular"
                         r = 1
                         textView.text = "($q)"
                     }
                 }
                 2 -> {
                     (context as DateStyleState).apply {
-                        q = "bahnschrift "
+                        q = "bahnschrift"
                         r = 2
                         textView.text = "($q)"
                     }
@@ -175,7 +175,7 @@ class ChoiceClickListener(
                 }
                 6 -> {
                     (context as DateStyleState).apply {
-                        q = "hanalei_regular "
+                        q = "hanalei_regular"
                         r = 6
                         textView.text = "($q)"
                     }
@@ -203,7 +203,7 @@ class ChoiceClickListener(
                 }
                 10 -> {
                     (context as DateStyleState).apply {
-                        q = "product_sans_light "
+                        q = "product_sans_light"
                         r = 10
                         textView.text = "($q)"
                     }

@@ -1,12 +1,26 @@
 package app.settings
 
+import android.content.Context
+import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
+import app.clock.ui.SettingsDialogListener
+import app.listeners.ActionClickListener
+import app.listeners.ConfirmClickListener
+import com.rensavex.digitalclock.alwaysondisplay.R
+
+/** The date-style rows stage their choice in the same fields under this name. */
+typealias DateFormatState = DateStyleState
 
 /**
- * The smart clock's settings: its date style and font, each staged here from its dialog and saved
- * through `editor` when the dialog is confirmed.
+ * The smart clock's settings: its date style and its font. Each dialog stages the picked row here
+ * and shows it in its title; OK saves it through `editor`, which each dialog opens on its own file
+ * ("Datestylee" and "font_ss", where BelveTecFragment reads them).
  */
 class DateStyleState : PreferenceFragmentCompat() {
     var editor: SharedPreferences.Editor? = null
@@ -15,5 +29,53 @@ class DateStyleState : PreferenceFragmentCompat() {
     var fontName: String? = null
     var checkedItem = 0
 
-    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {}
+    /** The font rows stage the font's name and row under these names. */
+    var q: String
+        get() = fontName.orEmpty()
+        set(value) { fontName = value }
+    var r: Int
+        get() = checkedItem
+        set(value) { checkedItem = value }
+
+    /** The date-format rows (as DateFormatState) stage the style and its row under these. */
+    var m: String
+        get() = dateFormat.orEmpty()
+        set(value) { dateFormat = value }
+    var n: Int
+        get() = dateIndex
+        set(value) { dateIndex = value }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.smart_clock_settings, rootKey)
+        findPreference<Preference>("date_style")!!.setOnPreferenceClickListener {
+            val file = requireContext().getSharedPreferences("Datestylee", Context.MODE_PRIVATE)
+            dateFormat = file.getString("Datestyle", "")
+            dateIndex = file.getInt("datechecked", 0)
+            choose(file, R.array.date_styles, dateIndex, dateFormat, { ActionClickListener(1, this, it) }, ConfirmClickListener(this, 1))
+        }
+        findPreference<Preference>("font")!!.setOnPreferenceClickListener {
+            val file = requireContext().getSharedPreferences("font_ss", Context.MODE_PRIVATE)
+            fontName = file.getString("fontName_ss", "")
+            checkedItem = file.getInt("checkedItem_ss", 0)
+            choose(file, R.array.font_names, checkedItem, fontName, { ChoiceClickListener(this, it, 1) }, SettingsDialogListener(this, 2))
+        }
+    }
+
+    /** A single-choice dialog on one file; its title shows the staged choice. */
+    private fun choose(
+        file: SharedPreferences, items: Int, checked: Int, current: String?,
+        choice: (TextView) -> DialogInterface.OnClickListener, confirm: DialogInterface.OnClickListener
+    ): Boolean {
+        editor = file.edit()
+        val titleView = LayoutInflater.from(requireContext()).inflate(R.layout.dialog_title_layout, null)
+        val title = titleView.findViewById<TextView>(R.id.dialog_title_layout)
+        title.text = "($current)"
+        AlertDialog.Builder(requireContext())
+            .setCustomTitle(titleView)
+            .setSingleChoiceItems(items, checked, choice(title))
+            .setPositiveButton(android.R.string.ok, confirm)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        return true
+    }
 }

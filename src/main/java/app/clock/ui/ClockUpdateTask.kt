@@ -1,7 +1,7 @@
 package app.clock.ui
 
 import android.annotation.SuppressLint
-import app.time.DateFormatter
+import dates.DateFormatter
 import com.rensavex.digitalclock.alwaysondisplay.activities.SplashActivity
 import java.text.SimpleDateFormat
 import java.util.Date

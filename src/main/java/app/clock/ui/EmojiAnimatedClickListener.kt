@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.rensavex.digitalclock.alwaysondisplay.activities.MainActivity
-import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Animated.AnimatedView
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Animated.Animatedview as AnimatedView
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Emoji.Emojiview
 
 /**

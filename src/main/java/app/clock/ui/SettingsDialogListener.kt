@@ -5,7 +5,7 @@ import android.content.Intent
 import app.settings.DateStyleState
 import app.settings.EdgeDateStyleState
 import com.rensavex.digitalclock.alwaysondisplay.activities.MainActivity
-import com.zipoapps.premiumhelper.e_2
+import com.zipoapps.premiumhelper.PremiumHelper
 
 /**
  * activity is typed Any because componentIndex decides the cast: 0 is MainActivity, 1 is
@@ -21,7 +21,7 @@ class SettingsDialogListener(activity: Any, val componentIndex: Int) : DialogInt
                 val context = (activity as MainActivity)
                 // This opens the system notification-listener settings through its action string.
                 context.startActivity(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"))
-                e_2.a_2.a().g()
+                PremiumHelper.getInstance().ignoreNextAppStart()
             }
             1->{
                 val context = (activity as EdgeDateStyleState)

@@ -26,23 +26,23 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.BackgroundAdapter
-import adapters.ClockAdapter
+import clocks.ClockAdapter as BackgroundAdapter
+import clocks.ClockAdapter
 
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.rensavex.digitalclock.alwaysondisplay.R
-import com.rensavex.digitalclock.alwaysondisplay.activities.activity.WatchFacesActivity
-import com.rensavex.digitalclock.alwaysondisplay.services.newservice.Service_Toshow_Watch
-import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ToShowWatchOnOreo
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.Analogview as WatchFacesActivity
+import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService as Service_Toshow_Watch
+import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService as ToShowWatchOnOreo
 
-import helper.AppHelper
-import helper.DelayedAction
+import com.zipoapps.premiumhelper.PremiumHelper as AppHelper
+import com.zipoapps.premiumhelper.happyMoment as DelayedAction
 
 import kotlinx.coroutines.launch
 
-import listeners.ActivityClickListener
+import listeners.ClickListener as ActivityClickListener
 
-import settings.PrefsWrapper
+import va.PrefsStore as PrefsWrapper
 import settings.applySettings
 
 import util.clearFlags
@@ -96,7 +96,8 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         "9",
         "10",
         "11",
-        "12"
+        "12",
+        "13"
 
     )
 
@@ -155,7 +156,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             intent.data = Uri.parse("package:" + this.packageName)
             try {
                 startActivityForResult(intent, 101)
-                AppHelper.getInstance().onExternalActivityStarted()
+                AppHelper.getInstance().ignoreNextAppStart()
             } catch (e: ActivityNotFoundException) {
                 // Devices without this settings screen only log the failure; nothing is applied.
                 e.printStackTrace()

@@ -1,9 +1,9 @@
 package com.rensavex.digitalclock.alwaysondisplay.activities.displayClock
 
 import clocks.ClockAdapter
-import common.PrefsHolder
-import utils.PrefsUtil
-import wallpapers.WallpaperAdapter
+import va.PrefsStore as PrefsHolder
+import prefs.PrefsUtil
+import clocks.ClockAdapter as WallpaperAdapter
 
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -26,21 +26,19 @@ import android.widget.Toast
 import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.rensavex.digitalclock.alwaysondisplay.R
-import com.rensavex.digitalclock.alwaysondisplay.activities.activity.WatchFacesActivity
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.Analogview as WatchFacesActivity
 import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService
-import com.zipoapps.premiumhelper.e_2
-import com.zipoapps.premiumhelper.util.p_2
+import com.zipoapps.premiumhelper.PremiumHelper
+import com.zipoapps.premiumhelper.happyMoment
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-import t6.t_2
 
 /**
  * Screen for choosing the always-on clock style and background. Choices go to the default
@@ -85,7 +83,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         R.drawable.clock_background_12,
         R.drawable.clock_background_13
     )
-    private val wallpaperNumbers = arrayOf("1","2","3","4","5","6","7","8","9","10","11","12")
+    private val wallpaperNumbers = arrayOf("1","2","3","4","5","6","7","8","9","10","11","12","13")
     private val clockStyleNames = arrayOf("G-Style","O-Style","S-Vertical","S-Left","S-Split","80s","Fast","Flower","Game","Handwritten","Jungle","Western","Analog")
     /**
      * Thumbnail indexes line up with the wallpaper position-to-key mapping in the click handlers
@@ -511,7 +509,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             intent.setData(Uri.parse("package:" + this.packageName))
             try {
                 startActivityForResult(intent, 101)
-                e_2.a_2.a().g()
+                PremiumHelper.getInstance().ignoreNextAppStart()
             } catch (e: ActivityNotFoundException) {
                 e.printStackTrace()
             }
@@ -562,10 +560,10 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             // "amoledvalue" is a separate key from "amoled" and is set to false here.
             PrefsUtil.putBoolean(defaultPrefs, "amoledvalue", false)
             Toast.makeText(this, R.string.amoled_changed, Toast.LENGTH_SHORT).show()
-            val helper = e_2.a_2.a()
-            helper.n.h = true
-            // The helper's compiled coroutine body, started on the activity's scope after a 1000 ms delay
-            p_2.o(this).launch(block = t_2(1000, helper, this, -1, null, null) as suspend CoroutineScope.() -> Unit)
+            val helper = PremiumHelper.getInstance()
+            helper.controller.pending = true
+            // The happy moment, started on the activity's scope after a 1000 ms delay
+            lifecycleScope.launch(block = happyMoment(1000, helper, this, -1, null, null))
         }
     }
 

@@ -4,22 +4,27 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
+import android.content.Intent
 import android.widget.ImageView
+import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.preference.PreferenceManager
 import androidx.viewpager.widget.ViewPager
+import app.clock.ui.BackPressCallback
 import app.listeners.ConfirmClickListener
 import app.listeners.OptionClickListener
 import app.listeners.PagerPageListener
 import belvetec.BelveTecFragment
 import com.rensavex.digitalclock.alwaysondisplay.R
+import com.rensavex.digitalclock.alwaysondisplay.activities.settings.ScreenSaverSettingsActivity
 import kotlin.jvm.internal.Ref
 import listeners.askQuestion
 
 /**
  * The smart clock picker: its faces in pages (the lock-screen clock has one, "ss_1"), with arrows.
- * Apply first asks whether the clock may be dragged or should move on its own.
+ * Apply first asks whether the clock may be dragged or should move on its own; settings opens its
+ * date style and font.
  */
 class BelveTecActivity : AppCompatActivity() {
     /** The page shown, counted from 1. */
@@ -59,5 +64,9 @@ class BelveTecActivity : AppCompatActivity() {
             val answered = Ref.BooleanRef()
             askQuestion(this, items, OptionClickListener(this, items, answered, 0), ConfirmClickListener(this, 0))
         }
+        findViewById<ImageView>(R.id.smartSettings).setOnClickListener {
+            startActivity(Intent(this, ScreenSaverSettingsActivity::class.java))
+        }
+        onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this, 1))
     }
 }
