@@ -9,7 +9,7 @@ import app.language.LanguageConfirmListener
 import app.language.LanguageUtils
 import app.listeners.DialogButtonListener
 import app.listeners.OptionClickListener
-import C.a_2
+import androidx.core.content.ContextCompat
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.activities.activity.BrightnessActivity
 import com.rensavex.digitalclock.alwaysondisplay.activities.settings.SettingsActivity
@@ -66,7 +66,7 @@ class PreferenceClickListener(
                 // styled after show().
                 val dialogPositiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 val dialogNegativeButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
-                dialogPositiveButton.background = a_2.getDrawable(activity, R.drawable.texts)
+                dialogPositiveButton.background = ContextCompat.getDrawable(activity, R.drawable.texts)
                 var layoutParams = dialogPositiveButton.layoutParams
                 var scale = activity.resources.displayMetrics.density
                 // Converts dp to pixels with rounding. At density 2.0 this gives 120 px high and
@@ -76,11 +76,11 @@ class PreferenceClickListener(
                 dialogPositiveButton.layoutParams = layoutParams
                 dialogPositiveButton.textSize = 17f
                 dialogNegativeButton.textSize = 17f
-                dialogPositiveButton.setTextColor(a_2.getColor(activity.applicationContext, R.color.black))
-                dialogNegativeButton.setTextColor(a_2.getColor(activity.applicationContext, R.color.black))
+                dialogPositiveButton.setTextColor(ContextCompat.getColor(activity.applicationContext, R.color.black))
+                dialogNegativeButton.setTextColor(ContextCompat.getColor(activity.applicationContext, R.color.black))
                 dialogPositiveButton.isAllCaps = false
                 dialogNegativeButton.isAllCaps = false
-                dialogNegativeButton.background = a_2.getDrawable(activity, R.drawable.texts)
+                dialogNegativeButton.background = ContextCompat.getDrawable(activity, R.drawable.texts)
                 // Reuses the positive button's params object, so both buttons share one size.
                 dialogNegativeButton.layoutParams = layoutParams
             }

@@ -16,9 +16,10 @@ import app.clock.ui.PermissionsDialogListener
 import app.clock.ui.SettingsDialogListener
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.activities.displayClock.BelveTecActivity
+import com.rensavex.digitalclock.alwaysondisplay.activities.settings.SettingsActivity
 
 /**
- * The main menu: a button for each kind of clock. While the app may not draw over other apps it
+ * The main menu: a button for each kind of clock, and the settings. While the app may not draw over other apps it
  * asks for its permissions; after that, for notification access (for the edge glow).
  */
 class MainActivity : AppCompatActivity() {
@@ -35,6 +36,9 @@ class MainActivity : AppCompatActivity() {
         findViewById<View>(R.id.btn_neon).setOnClickListener(AlwaysOnLookNeonClickListener(this, 1))
         findViewById<View>(R.id.btn_smart).setOnClickListener {
             startActivity(Intent(this, BelveTecActivity::class.java))
+        }
+        findViewById<View>(R.id.btn_settings).setOnClickListener {
+            startActivity(Intent(this, SettingsActivity::class.java))
         }
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this, 0))
     }
