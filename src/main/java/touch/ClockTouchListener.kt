@@ -69,7 +69,9 @@ class ClockTouchListener(private val fragment: Fragment, private val kind: Int) 
                 layer.scaleY = scale
             }
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-            if (prefs.getBoolean("abcd", false) || !prefs.getBoolean("first", false)) {
+            if (prefs.getBoolean("abcd", false)) {
+                layer.setOnTouchListener(ClockTouchListener(fragment, 2))
+            } else if (!prefs.getBoolean("first", false)) {
                 prefs.edit().putBoolean("first", true).apply()
                 layer.setOnTouchListener(ClockTouchListener(fragment, 2))
             }
