@@ -31,7 +31,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 
 import com.rensavex.digitalclock.alwaysondisplay.R
@@ -79,7 +78,6 @@ class OnLauchClock : AppCompatActivity() {
 
     lateinit var prefs: PrefsStore
 
-    private lateinit var localManager: LocalBroadcastManager
 
     private val logTag = "OnLauchClock"
 
@@ -224,7 +222,6 @@ class OnLauchClock : AppCompatActivity() {
         fragmentContainer = findViewById(R.id.fragment_container)
 
 
-        localManager = LocalBroadcastManager.getInstance(this)
 
         val appSharedPrefs = PreferenceManager.getDefaultSharedPreferences(this)
         prefs = PrefsStore(appSharedPrefs)
