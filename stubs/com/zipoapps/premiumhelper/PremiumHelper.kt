@@ -19,14 +19,8 @@ class PremiumHelper private constructor() {
 
     val controller = Controller()
 
-    /** True once the app asked that its next return from another screen show no start ad. */
-    var nextAppStartIgnored = false
-        private set
-
-    /** Called right after the app opens a system settings page. */
-    fun ignoreNextAppStart() {
-        nextAppStartIgnored = true
-    }
+    /** Called right after the app opens a system settings page; this stand-in shows no start ad to skip. */
+    fun ignoreNextAppStart() {}
 
     /** Back on the main screen: no rating dialog or exit ad is shown here, so the screen may close. */
     @Suppress("UNUSED_PARAMETER")

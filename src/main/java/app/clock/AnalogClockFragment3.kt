@@ -68,7 +68,7 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_analog_clock, container, false)
+        val view = inflater.inflate(R.layout.fragment_analog_clock3, container, false)
         timeText = view.findViewById(R.id.timeText)
         dateText = view.findViewById(R.id.dateText)
         this.container = view.findViewById<View>(R.id.container) as ViewGroup

@@ -137,7 +137,7 @@ class ActionClickListener(
                 val n = target as NeonPreviewActivity
                 if (checkedRef.element) {
                     // These are the same steps as kind 0, except the id comes from neonId (neonId
-                    // 3 gives "neonview_3") and the amoled flag is written to appPrefs after the
+                    // 1 gives "neonview_1") and the amoled flag is written to appPrefs after the
                     // brightness writes.
                     ContextCompat.startForegroundService(n, Intent(n, ShowWatchService::class.java))
                     val localNeon = "neonview_" + n.neonId

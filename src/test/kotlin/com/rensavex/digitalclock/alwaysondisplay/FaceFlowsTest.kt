@@ -1,6 +1,8 @@
 package com.rensavex.digitalclock.alwaysondisplay
 
 import android.content.Context
+import android.graphics.RectF
+import android.widget.TextView
 import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
@@ -33,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import testing.answerLatestDialog
 import testing.idle
 import testing.startedFrom
@@ -55,6 +58,11 @@ class FaceFlowsTest {
     @Test
     fun aDigitalFaceAppliedWithItsBrightnessShowsOnTheLockScreen() {
         val picker = Robolectric.buildActivity(DigitalClocksActivity::class.java).setup().get()
+        // The carousel starts with the middle item of its endless loop at the centre.
+        idle()
+        val centre = picker.carousel.findCenterView()!!
+        assertEquals(Int.MAX_VALUE / 2, picker.carousel.getChildAdapterPosition(centre))
+        assertEquals(picker.carousel.width / 2, (centre.left + centre.right) / 2)
         picker.carousel.scrollToPosition(5)
         idle()
         picker.findViewById<ImageView>(R.id.face_select).performClick()
@@ -82,12 +90,30 @@ class FaceFlowsTest {
     }
 
     @Test
-    fun theEdgeClockAppliedShowsOnTheLockScreen() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theEdgeClockAppliedShowsOnTheLockScreenWithItsDateAlongTheEdges() {
         Robolectric.buildActivity(PrineToActivity::class.java).setup().get()
             .findViewById<ImageView>(R.id.edgeApply).performClick()
         idle()
         assertEquals("edge_1", clockId())
         assertTrue(lockScreenFace() is PrineToFragment)
+
+        // The two screens that the face's margins are tuned for; each tick moves the date.
+        for (screen in listOf("w360dp-h640dp-xhdpi", "w360dp-h640dp-xxhdpi")) {
+            RuntimeEnvironment.setQualifiers(screen)
+            val clock = Robolectric.buildActivity(OnLauchClock::class.java).setup().get()
+            val date = clock.findViewById<TextView>(R.id.date)
+            val metrics = app.resources.displayMetrics
+            repeat(20) {
+                idle(5000)
+                val bounds = RectF(0f, 0f, date.width.toFloat(), date.height.toFloat())
+                date.matrix.mapRect(bounds)
+                bounds.offset(date.left.toFloat(), date.top.toFloat())
+                val edge = minOf(bounds.left, metrics.widthPixels - bounds.right)
+                assertTrue("$screen: $bounds", bounds.top >= 0 && bounds.bottom <= metrics.heightPixels && edge in 0f..40f)
+            }
+            clock.finish()
+        }
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.rensavex.digitalclock.alwaysondisplay.activities
 
 import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
 import android.provider.Settings
+import android.view.MotionEvent
 import android.view.View
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -58,6 +60,24 @@ class LookScreensTest {
         assertEquals(Analogview::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
     }
 
+    /** Taps the tab's centre through the window, as a finger does. */
+    private fun tap(tab: View) {
+        val at = IntArray(2).also { tab.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            tab.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + tab.width / 2f, at[1] + tab.height / 2f, 0))
+        }
+        idle(1000)
+    }
+
+    /** Clock tab, wallpaper tab, clock tab again: the last tap reaches the tab and opens its panel. */
+    private fun checkTabsAfterBothPanels(type: Class<out Activity>, clockTab: Int, wallpaperTab: Int) {
+        val screen = Robolectric.buildActivity(type).setup().get()
+        for (tab in listOf(clockTab, wallpaperTab, clockTab)) tap(screen.findViewById(tab))
+        assertFalse(screen.isFinishing)
+        assertEquals(1, prefs.getInt("flag", 0))
+    }
+
     @Test
     fun theLookScreenSavesTheChosenStyleAndWallpaperAndApplies() {
         pick(LookActivity::class.java, R.id.imageButtonClock, R.id.clockRecycler, 2)
@@ -67,6 +87,7 @@ class LookScreensTest {
         checkApply(LookActivity::class.java, R.id.btnApply)
         assertEquals("samsung", prefs.getString("ao_style", null))
         checkMove(LookActivity::class.java, R.id.btn_faces)
+        checkTabsAfterBothPanels(LookActivity::class.java, R.id.imageButtonClock, R.id.imageButtonWallpaper)
     }
 
     @Test
@@ -77,5 +98,6 @@ class LookScreensTest {
         assertEquals("kim_harlow_4", prefs.getString("ao_background_image", null))
         checkApply(OlderLookActivity::class.java, R.id.button_apply_amoled)
         checkMove(OlderLookActivity::class.java, R.id.button_apply_amoled2)
+        checkTabsAfterBothPanels(OlderLookActivity::class.java, R.id.clocklayout, R.id.backgroundlayout)
     }
 }

@@ -7,7 +7,7 @@ import androidx.preference.PreferenceFragmentCompat
 import app.settings.PreferenceClickListener
 import com.rensavex.digitalclock.alwaysondisplay.R
 
-/** The app's settings: the lock-screen clock's brightness and the app's language. */
+/** The app's settings: the lock-screen clock's brightness, the app's language, edge glow and pocket mode. */
 class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,6 +5,10 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.app.Notification
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.TransitionDrawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -14,8 +18,11 @@ import android.os.Vibrator
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.widget.FrameLayout
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.rensavex.digitalclock.alwaysondisplay.R
+import com.rensavex.digitalclock.alwaysondisplay.activities.settings.SettingsActivity
 import com.rensavex.digitalclock.alwaysondisplay.receivers.AdminReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.util.ReflectionHelpers
@@ -42,6 +50,12 @@ class OnLauchClockTest {
         return Robolectric.buildActivity(OnLauchClock::class.java).setup().get().also { idle() }
     }
 
+    private fun switchOnInSettings(key: String) {
+        val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val settings = screen.supportFragmentManager.findFragmentById(R.id.settings_container) as PreferenceFragmentCompat
+        settings.findPreference<Preference>(key)!!.performClick()
+    }
+
     @Test
     fun theServiceOpensTheLockScreenClockWhenTheScreenTurnsOff() {
         Robolectric.buildService(ShowWatchService::class.java).create().startCommand(0, 1)
@@ -53,10 +67,9 @@ class OnLauchClockTest {
     @Test
     fun aDoubleTapVibratesAndClosesTheClock() {
         val clock = clock()
-        val container = clock.findViewById<FrameLayout>(R.id.fragment_container)
         val start = SystemClock.uptimeMillis()
         for ((at, action) in listOf(0L to MotionEvent.ACTION_DOWN, 50L to MotionEvent.ACTION_UP, 120L to MotionEvent.ACTION_DOWN)) {
-            container.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 100f, 100f, 0))
+            clock.window.decorView.dispatchTouchEvent(MotionEvent.obtain(start, start + at, action, 100f, 100f, 0))
         }
         assertTrue(clock.isFinishing)
         assertEquals(64L, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
@@ -83,15 +96,26 @@ class OnLauchClockTest {
     }
 
     @Test
-    fun theEdgeGlowStartsWhenNotificationsAreReported() {
-        prefs.edit().putBoolean("ao_edgeGlow", true).putBoolean("ao_notifications", true).putInt("ao_glowDuration", 200).apply()
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPostedNotificationMakesTheScreenEdgesGlow() {
+        switchOnInSettings("ao_edgeGlow")
         val clock = clock()
         val glow = clock.findViewById<FrameLayout>(R.id.fragment_container).background as TransitionDrawable
         val state = { ReflectionHelpers.getField<Int>(glow, "mTransitionState") }
         val idleState = state()
 
-        app.sendBroadcast(Intent("com.example.clock.NOTIFICATIONS").putExtra("count", 2))
+        val listener = Robolectric.buildService(NotificationCountService::class.java).create().get()
+        shadowOf(listener).addActiveNotification("other.app", 1, Notification())
+        listener.onNotificationPosted(null)
         waitUntil { state() != idleState }
+        val screen = clock.window.decorView
+        val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(picture))
+        idle(2000)
+        screen.draw(Canvas(picture))
+        assertEquals(Color.WHITE, picture.getPixel(1, screen.height / 2))
+        assertEquals(Color.WHITE, picture.getPixel(screen.width / 2, 1))
+        assertEquals(Color.BLACK, picture.getPixel(20, 20))
         clock.finish()
     }
 
@@ -107,7 +131,7 @@ class OnLauchClockTest {
 
     @Test
     fun inPocketModeTheClockHidesWhileTheProximitySensorIsCovered() {
-        prefs.edit().putBoolean("ao_pocket_mode", true).apply()
+        switchOnInSettings("ao_pocket_mode")
         val proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY)
         shadowOf(proximity).setMaximumRange(5f)
         shadowOf(app.getSystemService(SensorManager::class.java)).addSensor(proximity)

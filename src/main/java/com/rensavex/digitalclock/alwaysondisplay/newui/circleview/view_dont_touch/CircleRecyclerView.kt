@@ -3,6 +3,7 @@ package com.rensavex.digitalclock.alwaysondisplay.newui.circleview.view_dont_tou
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
@@ -56,9 +57,13 @@ class CircleRecyclerView @JvmOverloads constructor(context: Context, attrs: Attr
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
         super.onLayout(changed, l, t, r, b)
         val count = adapter?.itemCount ?: 0
-        if (needLoop && !looped && count > 0) {
+        if (needLoop && !looped && count > 0 && childCount > 0) {
             looped = true
-            scrollToPosition(count / 2)
+            // The middle item goes to the centre. A scroll asked for inside a layout pass is
+            // lost, so it runs once this pass is over.
+            val item = getChildAt(0)
+            val offset = if (layoutManager!!.canScrollVertically()) (height - item.height) / 2 else (width - item.width) / 2
+            post { (layoutManager as LinearLayoutManager).scrollToPositionWithOffset(count / 2, offset) }
         }
         shapeItems()
     }
