@@ -41,6 +41,14 @@ fun nowMatches(pattern: String, text: CharSequence?): Boolean {
 
 fun <T : View> Fragment.find(id: Int): T = requireView().findViewById(id)
 
+/** Where the view lies in its parent once rotated, as it is drawn. */
+fun drawnBounds(view: View): android.graphics.RectF {
+    val bounds = android.graphics.RectF(0f, 0f, view.width.toFloat(), view.height.toFloat())
+    view.matrix.mapRect(bounds)
+    bounds.offset(view.left.toFloat(), view.top.toFloat())
+    return bounds
+}
+
 /** Answers the open question dialog with the given row, then confirms it. */
 fun answerLatestDialog(row: Int) {
     val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog

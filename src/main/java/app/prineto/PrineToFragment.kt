@@ -78,6 +78,7 @@ class PrineToFragment : Fragment() {
             // The date view's parent must give it MarginLayoutParams, or this cast throws
             // ClassCastException.
             val layoutParams = dateTextView!!.layoutParams as ViewGroup.MarginLayoutParams
+            layoutParams.width = marginY - marginX + dateTextView!!.lineHeight
 
             when (position) {
                 // Right-side positions rotate by -270 and left-side ones by 270, so text reads

@@ -1,7 +1,6 @@
 package com.rensavex.digitalclock.alwaysondisplay
 
 import android.content.Context
-import android.graphics.RectF
 import android.widget.TextView
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -37,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testing.answerLatestDialog
+import testing.drawnBounds
 import testing.idle
 import testing.startedFrom
 
@@ -106,9 +106,7 @@ class FaceFlowsTest {
             val metrics = app.resources.displayMetrics
             repeat(20) {
                 idle(5000)
-                val bounds = RectF(0f, 0f, date.width.toFloat(), date.height.toFloat())
-                date.matrix.mapRect(bounds)
-                bounds.offset(date.left.toFloat(), date.top.toFloat())
+                val bounds = drawnBounds(date)
                 val edge = minOf(bounds.left, metrics.widthPixels - bounds.right)
                 assertTrue("$screen: $bounds", bounds.top >= 0 && bounds.bottom <= metrics.heightPixels && edge in 0f..40f)
             }

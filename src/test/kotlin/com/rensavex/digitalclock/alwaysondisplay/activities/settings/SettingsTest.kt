@@ -12,7 +12,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
-import app.prineto.PrineToFragment
 import app.settings.EdgeDateStyleState
 import belvetec.BelveTecFragment
 import com.rensavex.digitalclock.alwaysondisplay.R
@@ -26,8 +25,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import testing.answerLatestDialog
+import testing.drawnBounds
 import testing.find
 import testing.host
 import testing.idle
@@ -63,16 +65,25 @@ class SettingsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun theEdgeClockShowsTheDateStylePickedInItsSettings() {
         val settings = Robolectric.buildActivity(EdgeDateStyleState::class.java).setup().get()
         settings.findViewById<View>(R.id.edge_date_style).performClick()
-        answerLatestDialog(4)
+        answerLatestDialog(12)
 
+        app.getSharedPreferences("clocks_prefs", Context.MODE_PRIVATE).edit().putString("clockId", "edge_1").apply()
         val before = Date()
-        val text = host(PrineToFragment()).find<TextView>(R.id.date).text.toString()
+        val date = Robolectric.buildActivity(OnLauchClock::class.java).setup().get().findViewById<TextView>(R.id.date)
         // The time, a space, then the date; with the minute turning over, either side matches.
-        val expected = { at: Date -> SimpleDateFormat("hh:mm aaaa").format(at) + " " + SimpleDateFormat("MM-dd-yyyy").format(at) }
-        assertTrue(text, text == expected(before) || text == expected(Date()))
+        val expected = { at: Date -> SimpleDateFormat("hh:mm aaaa").format(at) + " " + SimpleDateFormat("EEEE dd LLLL, yyyy").format(at) }
+        assertTrue(date.text.toString(), date.text.toString() == expected(before) || date.text.toString() == expected(Date()))
+        // This long style keeps to one line and lies wholly on the 720x1280 screen wherever it moves.
+        repeat(12) {
+            idle(5000)
+            val bounds = drawnBounds(date)
+            assertTrue("$bounds", date.lineCount == 1 && bounds.left >= 0 && bounds.top >= 0 && bounds.right <= 720 && bounds.bottom <= 1280)
+        }
     }
 
     @Test
