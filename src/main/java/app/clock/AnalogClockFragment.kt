@@ -60,7 +60,8 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
     private var anchoredBottomRight = false
     private val minScale = 0.7f
     private val maxScale = 1.7f
-    private var scale = 0.7f
+    private var scale = 1f
+    private lateinit var timer: Timer
 
     private enum class TouchMode { NONE, ZOOM }
 
@@ -89,8 +90,9 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
         clockGroup = rootGroup.findViewById(R.id.cgvf)
 
         // Fires immediately, then every 1000 ms, on the Timer's own background thread rather than
-        // the main thread.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // the main thread, until the view is destroyed.
+        timer = Timer()
+        timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 calendar = Calendar.getInstance()
                 val seconds = calendar.get(Calendar.SECOND)
@@ -147,10 +149,10 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
 
         val xttt = analoggg.getFloat("aFloat", 0f)
         val yttt = analoggg.getFloat("bFloat", 0f)
-        // A stored 0 on either axis is treated as no saved position, so both values are applied as
-        // translation instead of absolute x/y.
+        // A stored 0 on an axis is treated as no saved position on it; a saved axis is applied as
+        // absolute x or y.
         if (xttt == 0f || yttt == 0f) {
-            clockGroup.animate().translationX(xttt).translationY(yttt).setDuration(1000).start()
+            clockGroup.animate().apply { if (xttt != 0f) x(xttt); if (yttt != 0f) y(yttt) }.setDuration(1000).start()
         } else {
             clockGroup.animate().x(xttt).y(yttt).setDuration(1000).start()
         }
@@ -216,6 +218,11 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
         }
 
         return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
     }
     /**
      * Needs at least two pointers. Gives the straight-line distance, e.g. dx 30 and dy 40 → 50.
@@ -294,11 +301,19 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
                 }
 
                 touchMode = TouchMode.ZOOM
-                // Baseline span that later MOVE events measure zoom against.
+                // Baseline span that the next MOVE event measures zoom against.
                 pinchStartDistance = pointerDistance(event)
             }
 
-            MotionEvent.ACTION_POINTER_UP -> touchMode = TouchMode.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                touchMode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
+            }
 
             MotionEvent.ACTION_MOVE -> {
                 // Handle position
@@ -395,8 +410,9 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
                     // A 500 px change in span doubles or halves the scale, e.g. +250 px → zoom 0.5
                     // → factor 2^0.5 ≈ 1.41.
                     val zoom = (pinchEndDistance - pinchStartDistance) / 500
+                    pinchStartDistance = pinchEndDistance
                     Log.d("hiiii123", "onTouch: $zoom")
-                    if (anchoredTopLeft && widgetRect.left + widgetRect.right <= screenRect.width() && widgetRect.top + widgetRect.bottom <= screenRect.bottom) {
+                    if (anchoredTopLeft && (zoom < 0 || widgetRect.left + widgetRect.right <= screenRect.width() && widgetRect.top + widgetRect.bottom <= screenRect.bottom)) {
                         val scaleFactor = 2.0.pow(zoom.toDouble()).toFloat()
                         // Passes the 0.7 and 1.7 limits so the result stays inside the range the
                         // restore code accepts.
@@ -404,19 +420,19 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
                         PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topleft")
                     }
 
-                    if (anchoredTopRight && widgetRect.left >= 0 && widgetRect.top + widgetRect.bottom <= screenRect.bottom) {
+                    if (anchoredTopRight && (zoom < 0 || widgetRect.left >= 0 && widgetRect.top + widgetRect.bottom <= screenRect.bottom)) {
                         val scaleFactor = 2.0.pow(zoom.toDouble()).toFloat()
                         scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topright")
 
                     }
-                    if (anchoredBottomLeft && widgetRect.left + widgetRect.right <= screenRect.width() && widgetRect.top >= screenRect.top) {
+                    if (anchoredBottomLeft && (zoom < 0 || widgetRect.left + widgetRect.right <= screenRect.width() && widgetRect.top >= screenRect.top)) {
                         val scaleFactor = 2.0.pow(zoom.toDouble()).toFloat()
                         scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomleft")
 
                     }
-                    if (anchoredBottomRight && widgetRect.left >= screenRect.left && widgetRect.top >= screenRect.top) {
+                    if (anchoredBottomRight && (zoom < 0 || widgetRect.left >= screenRect.left && widgetRect.top >= screenRect.top)) {
                         val scaleFactor = 2.0.pow(zoom.toDouble()).toFloat()
                         scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomright")

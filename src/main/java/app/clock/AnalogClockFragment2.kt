@@ -69,7 +69,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
 
     val minScale = 0.7f
     val maxScale = 1.7f
-    var scale = 0.7f
+    var scale = 1f
+    lateinit var timer: Timer
     var touchMode = TouchMode.NONE
 
     /**
@@ -104,9 +105,10 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
 
         this.container = view.findViewById(R.id.layoutClockMain)
         dragView = this.container.findViewById(R.id.clockItem2)
-        // Runs at once and then every second on a timer thread. The text is set on the UI thread,
-        // and the update is skipped once there is no activity.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // Runs at once and then every second on a timer thread until the view is destroyed. The
+        // text is set on the UI thread, and the update is skipped once there is no activity.
+        timer = Timer()
+        timer.scheduleAtFixedRate(object : TimerTask() {
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
 
             override fun run() {
@@ -144,10 +146,10 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
         val fl = sharedPreferences.getFloat("aFloat", 0f)
         val fl1 = sharedPreferences.getFloat("bFloat", 0f)
 
-        // A stored 0 means no position was saved. If either coordinate is 0, the values are
-        // applied as a translation rather than an absolute position.
+        // A stored 0 means no position was saved on that axis; a saved axis is applied as an
+        // absolute position.
         if (fl == 0f || fl1 == 0f) {
-            dragView.animate().translationX(fl).translationY(fl1)
+            dragView.animate().apply { if (fl != 0f) x(fl); if (fl1 != 0f) y(fl1) }
                 .setDuration(1000).start()
         } else {
             dragView.animate().x(fl).y(fl1).setDuration(1000).start()
@@ -214,6 +216,11 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
+    }
+
     override fun onTouch(view: View, event: MotionEvent): Boolean {
 
         Log.e("chk45", "onTouch: yesss")
@@ -257,8 +264,14 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                 touchMode = TouchMode.NONE
             }
 
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
             MotionEvent.ACTION_POINTER_UP -> {
                 touchMode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    dragOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    dragOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
             }
 
             MotionEvent.ACTION_POINTER_DOWN -> {
@@ -396,14 +409,14 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                 if (event.pointerCount == 2 && touchMode == TouchMode.ZOOM) {
                     val zoom = pointerDistance(event)
                     // A 500 px change in finger distance doubles the scale: spreading 250 px wider
-                    // gives 2^0.5 ≈ 1.414, and closing 500 px gives 0.5. The baseline stays at the
-                    // pointer-down distance, so each MOVE applies the ratio again to the already
-                    // updated scale.
+                    // gives 2^0.5 ≈ 1.414, and closing 500 px gives 0.5. The baseline moves to
+                    // this distance, so each MOVE applies only the change since the last one.
                     val difference = (zoom - pinchStartDistance) / 500
+                    pinchStartDistance = zoom
                     Log.d("hiiii123", "onTouch: $difference")
 
                     if (topLeftActive) {
-                        if (viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                        if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
                             scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
@@ -413,7 +426,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     }
 
                     if (topRightActive) {
-                        if (viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                        if (difference < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
                             scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
@@ -423,7 +436,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     }
 
                     if (bottomLeftActive) {
-                        if (viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
+                        if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
                             scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
@@ -432,7 +445,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                         }
                     }
                     if (bottomRightActive) {
-                        if (viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
+                        if (difference < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
                             scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)

@@ -51,7 +51,8 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
     private val minScale = 0.70f
     private val maxScale = 1.70f
 
-    private var currentScale = minScale
+    private var currentScale = 1f
+    private lateinit var timer: Timer
 
 
     private var touchMode = TouchMode.NONE
@@ -102,8 +103,10 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
                 activity?.runOnUiThread { timeText?.text = currentTime }
             }
         }
-        // First tick runs immediately, then once per second at a fixed rate.
-        Timer().scheduleAtFixedRate(timerTask, 0, 1000)
+        // First tick runs immediately, then once per second at a fixed rate, until the view is
+        // destroyed.
+        timer = Timer()
+        timer.scheduleAtFixedRate(timerTask, 0, 1000)
 
         val metrics = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(metrics)
@@ -117,12 +120,11 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
         val aFloat = mPrefs.getFloat("aFloat", 0.toFloat())
         val bFloat = mPrefs.getFloat("bFloat", 0.toFloat())
 
-        // The 0 default means no saved position. If either coordinate is 0, it is applied as a
-        // translation offset rather than an absolute x/y. Both saved values must be nonzero to
-        // restore the exact position.
+        // The 0 default means no saved position on that axis. A saved axis is restored as an
+        // absolute x or y; the other stays where the layout puts it.
         if (aFloat == 0f || bFloat == 0f) {
 
-            clockFace!!.animate().translationX(aFloat).translationY(bFloat).setDuration(1000).start()
+            clockFace!!.animate().apply { if (aFloat != 0f) x(aFloat); if (bFloat != 0f) y(bFloat) }.setDuration(1000).start()
         } else {
 
             clockFace!!.animate().x(aFloat).y(bFloat).setDuration(1000).start()
@@ -188,6 +190,11 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
 
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
     }
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -272,7 +279,15 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
 
             }
 
-            MotionEvent.ACTION_POINTER_UP -> touchMode = TouchMode.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                touchMode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
+            }
 
             MotionEvent.ACTION_MOVE -> {
                 // Follows the raw position of the primary pointer. A MOVE during a pinch also
@@ -377,13 +392,14 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
                 }
 
                 if (event.pointerCount == 2 && touchMode == TouchMode.ZOOM) {
-                    // Change of the distance between the two fingers since the pinch began, scaled down
+                    // Change of the distance between the two fingers since the last move, scaled down
                     val scaleDelta = (pointerDistance(event) - initialPinchDistance) / 500
+                    initialPinchDistance = pointerDistance(event)
                     Log.d("hiiii123", "onTouch: $scaleDelta")
                     // Increment or decrement the scale based on the pinch motion
                     if (anchorTopLeft) {
                         // Check if the clock face exceeds the top-left anchor boundary
-                        if (frameRect.left + frameRect.right > screenBounds.width() || frameRect.top + frameRect.bottom > screenBounds.bottom) {
+                        if (scaleDelta >= 0 && (frameRect.left + frameRect.right > screenBounds.width() || frameRect.top + frameRect.bottom > screenBounds.bottom)) {
                             // No scaling needed
                         } else {
                             // If Anchor is top-left
@@ -399,7 +415,7 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
                     if (anchorTopRight) {
                         // Check if the clock face exceeds the top-right anchor boundary
 
-                        if (frameRect.left < 0 || frameRect.top + frameRect.bottom > screenBounds.bottom) {
+                        if (scaleDelta >= 0 && (frameRect.left < 0 || frameRect.top + frameRect.bottom > screenBounds.bottom)) {
                             // No scaling needed
 
                         } else {
@@ -414,7 +430,7 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
 
                     if (anchorBottomLeft) {
                         // Check if the clock face exceeds the bottom-left anchor boundary
-                        if (frameRect.left + frameRect.right > screenBounds.width() || frameRect.top < screenBounds.top) {
+                        if (scaleDelta >= 0 && (frameRect.left + frameRect.right > screenBounds.width() || frameRect.top < screenBounds.top)) {
                             // No scaling needed
                         } else {
                             // If bottom left is bottom Anchor
@@ -426,7 +442,7 @@ class AnalogClockFragment3 : Fragment(), View.OnTouchListener {
 
                     if (anchorBottomRight) {
                         // Check if the clock face exceeds the bottom-right anchor boundary
-                        if (frameRect.left < screenBounds.left || frameRect.top < screenBounds.top) {
+                        if (scaleDelta >= 0 && (frameRect.left < screenBounds.left || frameRect.top < screenBounds.top)) {
                             // No scaling needed
                         } else {
                             // If bottom Right is bottom Anchor

@@ -39,9 +39,10 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
 
     private var mode: ZoomMode = ZoomMode.NONE
     /**
-     * The scale starts at the minimum until a saved value replaces it.
+     * The scale starts at the view's own 1 until a saved value replaces it.
      */
-    private var scale: Float = 0.7f
+    private var scale: Float = 1f
+    private lateinit var timer: Timer
     private var scaledWidth: Float = 0f
     private var scaledHeight : Float = 0f
     private var anchorTopLeft : Boolean = false
@@ -72,8 +73,9 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
         this.container = rootView.findViewById(R.id.ll1)
         clockView = this.container.findViewById(R.id.saveps)
 
-        // Schedule the timer to update the text every second
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // Schedule the timer to update the text every second, until the view is destroyed
+        timer = Timer()
+        timer.scheduleAtFixedRate(object : TimerTask() {
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
             override fun run() {
                 // Get the current time and format it
@@ -100,10 +102,10 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
 
         val a = sharedPreferences.getFloat("aFloat", 0f)
         val b = sharedPreferences.getFloat("bFloat", 0f)
-        // A zero in either saved coordinate takes the translation path. With nothing saved, both
-        // are 0 and the view stays at its layout position.
+        // A zero in either saved coordinate leaves that axis at its layout position. With nothing
+        // saved, both are 0 and the view stays where the layout puts it.
         if (a == 0f || b == 0f) {
-            clockView!!.animate().translationX(a).translationY(b).setDuration(1000).start()
+            clockView!!.animate().apply { if (a != 0f) x(a); if (b != 0f) y(b) }.setDuration(1000).start()
 
         } else {
             // This sets absolute x and y, matching the view.x and view.y values onTouch stores
@@ -178,6 +180,11 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
+    }
+
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -249,8 +256,14 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
             }
 
             // Lifting one finger ends zooming, while the remaining finger keeps dragging.
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
             MotionEvent.ACTION_POINTER_UP -> {
                 mode = ZoomMode.NONE
+                if (event.actionIndex == 0) {
+                    dragOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    dragOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
             }
 
             MotionEvent.ACTION_UP -> {
@@ -350,32 +363,33 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
 
                 }
                 if (event.pointerCount == 2 && mode == ZoomMode.ZOOM) {
-                    // The pinch start distance is fixed at pointer-down. A spread 500 px wider
-                    // gives a factor of 2, and one 500 px narrower gives 0.5. Each move applies
-                    // the factor to the current scale.
+                    // The pinch start distance is set at pointer-down and moves with each move. A
+                    // spread 500 px wider gives a factor of 2, and one 500 px narrower gives 0.5.
+                    // Each move applies the factor to the current scale.
                     val pinchDeltaDistance = (pointerSpacing(event) - pinchStartDistance) / 500
+                    pinchStartDistance = pointerSpacing(event)
                     Log.d("hiiii123", "onTouch: $pinchDeltaDistance")
-                    // Scaling only happens while the scaled view's far edges still fit inside the
-                    // screen rectangle.
-                    if (anchorTopLeft && viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                    // Growing only happens while the scaled view's far edges still fit inside the
+                    // screen rectangle; shrinking always does.
+                    if (anchorTopLeft && (pinchDeltaDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
                         scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
                         // The scale and the anchor name are read back on the next onCreateView.
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","topleft")
                     }
 
-                    if (anchorTopRight && viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                    if (anchorTopRight && (pinchDeltaDistance < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
                         scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","topright")
                     }
 
-                    if (anchorBottomLeft && viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
+                    if (anchorBottomLeft && (pinchDeltaDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
                         scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","bottomleft")
                     }
-                    if (anchorBottomRight && viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
+                    if (anchorBottomRight && (pinchDeltaDistance < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
                         scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","bottomright")

@@ -66,9 +66,10 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
     private val maxScale = 1.7f
 
     /**
-     * Starts at minScale and is replaced by the saved "aScale" when that is above 0.6.
+     * Starts at the view's own 1 and is replaced by the saved "aScale" when that is above 0.6.
      */
-    private var scaleFactor = 0.7f
+    private var scaleFactor = 1f
+    private lateinit var timer: Timer
 
 
     /**
@@ -99,9 +100,9 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
         layout1 = view.findViewById<View>(R.id.layoutraw) as ViewGroup
         clockView = layout1.findViewById(R.id.execute)
 
-        // Fires every 1000 ms on a background thread, so text is only set through runOnUiThread.
-        // The tick is dropped while no activity is attached.
-        val timer = Timer()
+        // Fires every 1000 ms on a background thread until the view is destroyed, so text is only
+        // set through runOnUiThread. The tick is dropped while no activity is attached.
+        timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
             override fun run() {
@@ -132,12 +133,11 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
        var gh = sharedpreferences.getFloat("aFloat",0f)
        var hj = sharedpreferences.getFloat("bFloat",0f)
 
-        // If either coordinate is zero, both values are applied as offsets from the layout
-        // position rather than as absolute x/y. On first run that leaves the view where the layout
-        // put it.
+        // A zero coordinate leaves that axis where the layout put it; a saved one is applied as
+        // absolute x or y. On first run that leaves the view where the layout put it.
         if(gh ==0f || hj== 0f)
         {
-            clockView.animate().translationX(gh).translationY(hj).setDuration(1000).start()
+            clockView.animate().apply { if (gh != 0f) x(gh); if (hj != 0f) y(hj) }.setDuration(1000).start()
         }
         else {
             clockView.animate().x(gh).y(hj).setDuration(1000).start()
@@ -220,6 +220,11 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
         return view
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
+    }
+
     /**
      * Always consumes the event. Position is saved on each move and pivot on each zoom event.
      */
@@ -288,8 +293,15 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                 startDistance = fingerDistance(event)
             }
 
-            // The finger left down keeps dragging, using the offset from the original ACTION_DOWN.
-            MotionEvent.ACTION_POINTER_UP -> mode = GestureMode.NONE
+            // The finger left down keeps dragging. When the first finger lifts, the other becomes
+            // pointer 0, so the offset moves by the gap between them (local gap times the scale).
+            MotionEvent.ACTION_POINTER_UP -> {
+                mode = GestureMode.NONE
+                if (event.actionIndex == 0) {
+                    dX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    dY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
+            }
             MotionEvent.ACTION_UP -> mode = GestureMode.NONE
 
             MotionEvent.ACTION_MOVE ->{
@@ -379,22 +391,23 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                         // Every 500 px of spread doubles the size and every 500 px of pinch halves
                         // it. A 100 px spread gives 2^0.2, about x1.149, clamped to 0.7..1.7.
                         val scaleDifference = (newDistance - startDistance) / 500
+                        startDistance = newDistance
 
                         Log.d("hiiii123", "onTouch: $scaleDifference")
 
-                        // Scaling is applied only while the scaled rect still fits the safe area
-                        // on the sides the anchor grows toward.
-                        if (anchoredTopLeft && viewRect.left + viewRect.right <= safeArea.width() && viewRect.top + viewRect.bottom <= safeArea.bottom) {
+                        // Growing is applied only while the scaled rect still fits the safe area
+                        // on the sides the anchor grows toward; shrinking always is.
+                        if (anchoredTopLeft && (scaleDifference < 0 || viewRect.left + viewRect.right <= safeArea.width() && viewRect.top + viewRect.bottom <= safeArea.bottom)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
                             scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
                             PrefsEditorHelper.putScale(editor,   "aScale", scaleFactor, "bScalea", "topleft")
                         }
-                        if (anchoredTopRight && viewRect.left >= 0 && viewRect.top + viewRect.bottom <= safeArea.bottom) {
+                        if (anchoredTopRight && (scaleDifference < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= safeArea.bottom)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
                             scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
                             PrefsEditorHelper.putScale(editor,   "aScale", scaleFactor, "bScalea", "topright")
                         }
-                        if (anchoredBottomLeft && viewRect.left + viewRect.right <= safeArea.width() && viewRect.top >= safeArea.top) {
+                        if (anchoredBottomLeft && (scaleDifference < 0 || viewRect.left + viewRect.right <= safeArea.width() && viewRect.top >= safeArea.top)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
                             scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
                             PrefsEditorHelper.putScale(
@@ -405,7 +418,7 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                                 "bottomleft"
                             )
                         }
-                        if (anchoredBottomRight && viewRect.left >= safeArea.left && viewRect.top >= safeArea.top) {
+                        if (anchoredBottomRight && (scaleDifference < 0 || viewRect.left >= safeArea.left && viewRect.top >= safeArea.top)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
                             scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
                             PrefsEditorHelper.putScale(

@@ -56,12 +56,13 @@ class ClockFragment : Fragment(), OnTouchListener {
     private var viewWidthScaled = 0f
     private var viewHeightScaled = 0f
     /**
-     * Zoom keeps currentScale between 0.7 and 1.7; it starts at the minimum until a saved scale
-     * applies.
+     * Zoom keeps currentScale between 0.7 and 1.7; it starts at the view's own 1 until a saved
+     * scale applies.
      */
     private val minScale = 0.7f
     private val maxScale = 1.7f
-    private var currentScale = minScale
+    private var currentScale = 1f
+    private lateinit var timer: Timer
     private var pointerDistance = 0f
     private var startDistance = 0f
     private var touchX = 0f
@@ -109,9 +110,10 @@ class ClockFragment : Fragment(), OnTouchListener {
         rootContainer = root
         clockFace = root.findViewById(2131362770)
 
-        // Runs on a background thread at once, then every 1000 ms; view changes are posted to the
-        // UI thread and dropped when there is no activity.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // Runs on a background thread at once, then every 1000 ms until the view is destroyed; view
+        // changes are posted to the UI thread and dropped when there is no activity.
+        timer = Timer()
+        timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
                 cal = Calendar.getInstance()
                 val seconds = cal[Calendar.SECOND]
@@ -141,12 +143,12 @@ class ClockFragment : Fragment(), OnTouchListener {
         val xPos = positionPrefs.getFloat("aFloat", 0f)
         val yPos = positionPrefs.getFloat("bFloat", 0f)
 
-        // Absolute x and y are restored only when both are nonzero, since 0 is the default;
-        // otherwise they apply as translation, so nothing saved means no offset.
+        // Absolute x and y are restored each where it is nonzero, since 0 is the default; nothing
+        // saved means no offset.
         if (xPos != 0f && yPos != 0f) {
             clockFace!!.animate().x(xPos).y(yPos).setDuration(1000).start()
         } else {
-            clockFace!!.animate().translationX(xPos).translationY(yPos).setDuration(1000).start()
+            clockFace!!.animate().apply { if (xPos != 0f) x(xPos); if (yPos != 0f) y(yPos) }.setDuration(1000).start()
         }
 
         val pivotX = positionPrefs.getFloat("aPivotx", 0f)
@@ -204,6 +206,11 @@ class ClockFragment : Fragment(), OnTouchListener {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -306,31 +313,32 @@ class ClockFragment : Fragment(), OnTouchListener {
                 }
 
                 // Zoom needs two pointers after ACTION_POINTER_DOWN. The spread change since the
-                // gesture start, divided by 500, is used as a power of two: 250 px wider gives
-                // about 1.41, 250 px narrower about 0.71.
+                // last move, divided by 500, is used as a power of two: 250 px wider gives about
+                // 1.41, 250 px narrower about 0.71. Growing stops at the screen's edges.
                 if (event.pointerCount == 2 && touchMode == TouchMode.ZOOM) {
                     val newDistance = computePointerDistance(event)
                     val distanceDiff = (newDistance - startDistance) / 500
+                    startDistance = newDistance
                     Log.d("hiiii123", "onTouch: $distanceDiff")
 
                     // Only the branch for the current anchor can run. The corner name saved here
                     // is read back in onCreateView; "else" matches none there.
-                    if (anchorLeft && black.left + black.right <= screenRect.width() && black.top + black.bottom <= screenRect.bottom) {
+                    if (anchorLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topleft")
                     }
-                    if (anchorTopRight && black.left >= 0 && black.top + black.bottom <= screenRect.bottom) {
+                    if (anchorTopRight && (distanceDiff < 0 || black.left >= 0 && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topright")
                     }
-                    if (anchorBottomLeft && black.left + black.right <= screenRect.width() && black.top >= screenRect.top) {
+                    if (anchorBottomLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomleft")
                     }
-                    if (anchorBottomRight && black.left >= screenRect.left && black.top >= screenRect.top) {
+                    if (anchorBottomRight && (distanceDiff < 0 || black.left >= screenRect.left && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomright")
@@ -379,7 +387,15 @@ class ClockFragment : Fragment(), OnTouchListener {
                 startDistance = computePointerDistance(event)
             }
 
-            MotionEvent.ACTION_POINTER_UP -> touchMode = TouchMode.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                touchMode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * v.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * v.scaleY
+                }
+            }
         }
 
         // Pivot at the anchored corner makes scaling grow away from it, keeping that corner in

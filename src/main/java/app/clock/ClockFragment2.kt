@@ -61,7 +61,8 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
     var scaledHeight = 0f
     val minScale = 0.7f
     val maxScale = 1.7f
-    var scale = minScale
+    var scale = 1f
+    lateinit var timer: Timer
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_clock2, container, false)
@@ -77,9 +78,10 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
 
         radialGradient = view.findViewById(R.id.radialgradient)
         relativeLayout = radialGradient.findViewById(R.id.rl)
-        // Runs on a timer thread every 1000 ms, starting at once. Views are only touched through
-        // runOnUiThread, and nothing is posted while activity is null.
-        Timer().scheduleAtFixedRate(object : TimerTask() {
+        // Runs on a timer thread every 1000 ms, starting at once, until the view is destroyed. Views
+        // are only touched through runOnUiThread, and nothing is posted while activity is null.
+        timer = Timer()
+        timer.scheduleAtFixedRate(object : TimerTask() {
             @SuppressLint("SetTextI18n", "SimpleDateFormat")
             override fun run() {
 
@@ -116,12 +118,12 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
 
         val af = sharedPreferences.getFloat("aFloat", 0f)
         val bf = sharedPreferences.getFloat("bFloat", 0f)
-        // A stored 0 on either axis, which includes never having saved, animates translation
-        // instead of absolute x/y. With both at 0 the layout stays where it was laid out.
+        // A stored 0 on an axis, which includes never having saved, leaves that axis where it was
+        // laid out; the other is restored as absolute x or y.
         if (af == 0f || bf == 0f) {
             relativeLayout.animate()
-                .translationX(af)
-                .translationY(bf)
+                .apply { if (af != 0f) x(af) }
+                .apply { if (bf != 0f) y(bf) }
                 .setDuration(1000)
                 .start()
         } else {
@@ -184,6 +186,11 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
             }
         }
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
     }
 
     var pinchDeltaX = 0f
@@ -267,8 +274,8 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                     }
                 }
 
-                // The start distance is fixed when a pointer goes down. Each later move measures
-                // the total change since then, not the change since the previous move.
+                // The start distance is set when a pointer goes down. Each later move measures the
+                // change since the previous move, and moves the start distance on.
                 mode = TouchMode.ZOOM
                 pinchStartDistance = pointerDistance(event)
             }
@@ -358,14 +365,15 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                     // px further apart than at the start give 2^0.5 ≈ 1.41, and 500 px closer give
                     // 0.5.
                     val deltaDistance = pinchDistance - pinchStartDistance
+                    pinchStartDistance = pinchDistance
                     val logScale =
                         deltaDistance / sensitivityFactor.toFloat()
                     Log.d("hiiii123", "onTouch: $logScale")
 
                     if (topLeft) {
-                        // Scaling from this corner is allowed only while the scaled box still fits
-                        // the display on the sides it grows toward.
-                        if (rect.left + rect.right <= displayRectangle.width() && rect.top + rect.bottom <= displayRectangle.bottom) {
+                        // Growing from this corner is allowed only while the scaled box still fits
+                        // the display on the sides it grows toward; shrinking always is.
+                        if (logScale < 0 || rect.left + rect.right <= displayRectangle.width() && rect.top + rect.bottom <= displayRectangle.bottom) {
                             val scaleFactor = 2f.pow(logScale).toFloat()
                             scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(
@@ -380,7 +388,7 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                     }
 
                     if (topRight) {
-                        if (rect.left >= 0 && rect.top + rect.bottom <= displayRectangle.bottom) {
+                        if (logScale < 0 || rect.left >= 0 && rect.top + rect.bottom <= displayRectangle.bottom) {
                             val scaleFactor = 2f.pow(logScale).toFloat()
                             scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(
@@ -395,7 +403,7 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                     }
 
                     if (bottomLeft) {
-                        if (rect.left + rect.right <= displayRectangle.width() && rect.top >= displayRectangle.top) {
+                        if (logScale < 0 || rect.left + rect.right <= displayRectangle.width() && rect.top >= displayRectangle.top) {
                             val deltaScale = 2f.pow(logScale).toFloat()
                             scale = ScaleMath.clampScale(scale, deltaScale, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(
@@ -410,7 +418,7 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                     }
 
                     if (bottomRight) {
-                        if (rect.left >= displayRectangle.left && rect.top >= displayRectangle.top) {
+                        if (logScale < 0 || rect.left >= displayRectangle.left && rect.top >= displayRectangle.top) {
                             val deltaScale = 2f.pow(logScale).toFloat()
                             scale = ScaleMath.clampScale(scale, deltaScale, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(
@@ -444,7 +452,15 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
 
             // Lifting any finger ends zoom. Later moves only drag until another pointer goes down.
             MotionEvent.ACTION_UP -> mode = TouchMode.NONE
-            MotionEvent.ACTION_POINTER_UP -> mode = TouchMode.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                mode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
+            }
         }
 
         // The pivot is set to the anchored corner so that corner stays fixed while scaling. It is

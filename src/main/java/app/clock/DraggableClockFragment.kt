@@ -46,7 +46,8 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
 
     private val minScale = 0.7f
     private val maxScale = 1.7f
-    private var scale = 0.7f
+    private var scale = 1f
+    private lateinit var timer: Timer
     private var spanX = 0f
 
     private var startScaleSpan = 0f
@@ -71,9 +72,10 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
         val fixedColor = resources.getColor(R.color.teal_200)
         this.container = v.findViewById<ViewGroup>(R.id.fragmentContainer)
         clockView = this.container!!.findViewById<ViewGroup>(R.id.clockRoot)
-        // Ticks start immediately and repeat every 1000 ms on the Timer's own thread, so each tick
-        // hands its view updates to the UI thread.
-        Timer().scheduleAtFixedRate(
+        // Ticks start immediately and repeat every 1000 ms on the Timer's own thread until the view
+        // is destroyed, so each tick hands its view updates to the UI thread.
+        timer = Timer()
+        timer.scheduleAtFixedRate(
             TimeTickTask(
                 fixedColor,
                 this
@@ -90,8 +92,8 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
 
         val aFloat = prefs1.getFloat("aFloat", 0.0f)
         val bFloat = prefs1.getFloat("bFloat", 0.0f)
-        // Absolute x/y are used only when both saved coordinates are nonzero; otherwise the saved
-        // values are applied as translation offsets, so nothing saved means no offset.
+        // Absolute x/y are used where a saved coordinate is nonzero; an axis with nothing saved
+        // keeps its layout position.
         if (aFloat != 0.0f && bFloat != 0.0f) {
             clockView!!.animate()
                 .x(aFloat)
@@ -100,8 +102,8 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                 .start()
         } else {
             clockView!!.animate()
-                .translationX(aFloat)
-                .translationY(bFloat)
+                .apply { if (aFloat != 0.0f) x(aFloat) }
+                .apply { if (bFloat != 0.0f) y(bFloat) }
                 .setDuration(1000)
                 .start()
         }
@@ -111,7 +113,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
         val aScale = prefs1.getFloat("aScale", 0.0f)
 
 
-        // A saved scale of 0.6 or less is ignored, and scale stays at minScale 0.7. A missing key
+        // A saved scale of 0.6 or less is ignored, and scale stays at the view's own 1. A missing key
         // reads as 0 and also puts the pivot at the top-left corner.
         if (aScale>0.6f) {
             scale = aScale
@@ -182,6 +184,11 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
         return v
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
+    }
+
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         Log.e("chk45", "onTouch: yesss")
         Log.e("prefval321","topleft  onTouch  : "+view.pivotX+"  "+view.pivotY+"  ")
@@ -250,8 +257,14 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                 startScaleSpan = getPointerDistance(event)
             }
 
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
             MotionEvent.ACTION_POINTER_UP -> {
                 mode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    dX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    dY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
             }
 
             MotionEvent.ACTION_MOVE -> { //MOVE
@@ -386,18 +399,18 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
 
                     // The factor is 2 raised to (span change / 500). Spreading the fingers 500 px
                     // further apart gives 2, and pinching 500 px closer gives 0.5. startScaleSpan
-                    // is not reset while moving, so each move applies the factor measured from
-                    // pointer-down to the current scale again.
+                    // moves on with each move, so each move applies only its own change.
                     val currentSpan = getPointerDistance(event)
                     val scaleDiff = currentSpan - startScaleSpan
+                    startScaleSpan = currentSpan
                     val scaleFact = scaleDiff / 500
                     Log.d("hiiii123", "onTouch: $scaleFact")
 
 
                     if (anchorTopLeft) {
                         // childRect.left + childRect.right is the scaled view's right edge on
-                        // screen. Zoom proceeds only while the right and bottom edges fit.
-                        if (childRect.left  + childRect.right <= parentRect.width() &&
+                        // screen. Growing proceeds only while the right and bottom edges fit.
+                        if (scaleFact < 0 || childRect.left  + childRect.right <= parentRect.width() &&
                             childRect.top  + childRect.bottom <= parentRect.bottom
                         ) {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
@@ -409,7 +422,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
 
                      if (anchorTopRight) {
                         // Anchored top-right, only the left edge and the bottom are checked.
-                        if (childRect.left >= parentRect.left &&
+                        if (scaleFact < 0 || childRect.left >= parentRect.left &&
                             childRect.top  + childRect.bottom <= parentRect.bottom
                         ) {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
@@ -421,7 +434,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
 
                      if (anchorBottomLeft) {
                         // Anchored bottom-left, only the right edge and the top are checked.
-                        if (childRect.left  + childRect.right <= parentRect.width() &&
+                        if (scaleFact < 0 || childRect.left  + childRect.right <= parentRect.width() &&
                             childRect.top >= parentRect.top
                         ) {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
@@ -432,7 +445,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                     }
                      if (anchorBottomRight) {
                         // Anchored bottom-right, only the left and top edges are checked.
-                        if (childRect.left >= parentRect.left &&
+                        if (scaleFact < 0 || childRect.left >= parentRect.left &&
                             childRect.top >= parentRect.top
                         ) {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()

@@ -46,7 +46,8 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
 
     private val minScale: Float = 0.7f
     private val maxScale: Float = 1.7f
-    private var scale: Float = minScale
+    private var scale: Float = 1f
+    private lateinit var timer: Timer
     private var pointerDeltaX: Float = 0f
 
     private lateinit var calendar: Calendar
@@ -87,9 +88,11 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
             containerView = findViewById(R.id.container_draggable)
             clockView = containerView.findViewById(R.id.clockFullViewAnalog2)
 
-            // Ticks every 1000 ms from time zero on the timer thread. The UI update is posted
-            // through the activity, so a tick is dropped while the fragment has no activity.
-            Timer().scheduleAtFixedRate(object : TimerTask() {
+            // Ticks every 1000 ms from time zero on the timer thread until the view is destroyed.
+            // The UI update is posted through the activity, so a tick is dropped while the
+            // fragment has no activity.
+            timer = Timer()
+            timer.scheduleAtFixedRate(object : TimerTask() {
                 @SuppressLint("SetTextI18n", "SimpleDateFormat")
                 override fun run() {
                     calendar = Calendar.getInstance()
@@ -115,10 +118,10 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
             this@DraggableClockFragment2.preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
             val floatax = preferences.getFloat("aFloat", 0f)
             val floatay = preferences.getFloat("bFloat", 0f)
-            // A coordinate of 0 also means nothing was saved. Unless both are nonzero, they are
-            // applied as translation offsets instead of absolute x and y.
+            // A coordinate of 0 also means nothing was saved on that axis, which keeps its layout
+            // position; a saved one is applied as absolute x or y.
             if (floatax == 0f || floatay == 0f) {
-                clockView.animate().translationX(floatax).translationY(floatay).setDuration(1000).start()
+                clockView.animate().apply { if (floatax != 0f) x(floatax); if (floatay != 0f) y(floatay) }.setDuration(1000).start()
             } else {
                 clockView.animate().x(floatax).y(floatay).setDuration(1000).start()
             }
@@ -126,7 +129,7 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
             val pivoty = preferences.getFloat("aPivoty", 0f)
             val scaleTemp = preferences.getFloat("aScale", 0f)
             // A stored scale of 0.6 or less, including the unsaved default 0, is ignored and
-            // minScale stays. The pivot is restored only together with the scale.
+            // the view's own 1 stays. The pivot is restored only together with the scale.
             if (scaleTemp > 0.6f) {
                 scale = scaleTemp
                 clockView.scaleX = scale
@@ -178,6 +181,11 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        timer.cancel()
     }
 
     override fun onTouch(view: View, event: MotionEvent): Boolean {
@@ -318,25 +326,26 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
                 }
 
                 if (event.pointerCount == 2 && touchMode == TouchMode.ZOOM) {
-                    // Each 500 px of change in finger spread from the pinch start doubles or
+                    // Each 500 px of change in finger spread since the last move doubles or
                     // halves the factor. Spreading 500 px gives 2^1 = 2, and pinching 250 px
                     // closer gives 2^-0.5 ≈ 0.71. The minScale and maxScale bounds are passed
-                    // along.
+                    // along. Growing stops at the screen's edges; shrinking does not.
                     val scaleMultiplier = (pointerDistance(event) - startPinchDistance) / 500
+                    startPinchDistance = pointerDistance(event)
                     Log.d("hiiii123",  "onTouch: " + scaleMultiplier)
-                    if (anchorTopLeft && rect.left + rect.right <= screenRect.width() && rect.top + rect.bottom <= screenRect.bottom) {
+                    if (anchorTopLeft && (scaleMultiplier < 0 || rect.left + rect.right <= screenRect.width() && rect.top + rect.bottom <= screenRect.bottom)) {
                         scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "topleft")
                     }
-                    if (anchorTopRight && rect.left >= 0 && rect.top + rect.bottom <= screenRect.bottom) {
+                    if (anchorTopRight && (scaleMultiplier < 0 || rect.left >= 0 && rect.top + rect.bottom <= screenRect.bottom)) {
                         scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "topright")
                     }
-                    if (anchorBottomLeft && rect.left + rect.right <= screenRect.width() && rect.top >= screenRect.top) {
+                    if (anchorBottomLeft && (scaleMultiplier < 0 || rect.left + rect.right <= screenRect.width() && rect.top >= screenRect.top)) {
                         scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "bottomleft")
                     }
-                    if (anchorBottomRight && rect.left >= screenRect.left && rect.top >= screenRect.top) {
+                    if (anchorBottomRight && (scaleMultiplier < 0 || rect.left >= screenRect.left && rect.top >= screenRect.top)) {
                         scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "bottomright")
                     }
@@ -351,8 +360,14 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
                 }
             }
 
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
             MotionEvent.ACTION_POINTER_UP -> {
                 touchMode = TouchMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * view.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * view.scaleY
+                }
             }
         }
 

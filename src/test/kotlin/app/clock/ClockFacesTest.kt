@@ -3,6 +3,7 @@ package app.clock
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.rensavex.digitalclock.alwaysondisplay.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,25 @@ class ClockFacesTest {
                 waitUntil { nowMatches(pattern, face.find<TextView>(id).text) }
                 assertTrue(nowMatches(pattern, face.find<TextView>(id).text))
             }
+        }
+    }
+
+    private fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.isAlive && it.name.startsWith("Timer-") }.toSet()
+
+    /** A face's ticking stops with its view: its timer thread ends once the face is removed. */
+    @Test
+    fun aRemovedFaceStopsItsTimer() {
+        val faces = listOf(ClockFragment(), ClockFragment2(), AnalogClockFragment(), AnalogClockFragment2(),
+            AnalogClockFragment3(), AnalogClockFragment4(), AnalogClockFragment5(), DraggableClockFragment(),
+            DraggableClockFragment2())
+        for (face in faces) {
+            val before = timerThreads()
+            host(face)
+            val started = timerThreads() - before
+            assertEquals(face.javaClass.simpleName, 1, started.size)
+            face.parentFragmentManager.beginTransaction().remove(face).commitNow()
+            started.single().join(2000)
+            assertTrue(face.javaClass.simpleName, !started.single().isAlive)
         }
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.NeonFragment
 import org.junit.Assert.assertEquals
@@ -17,6 +19,7 @@ import testing.find
 import testing.host
 import testing.idle
 import testing.nowMatches
+import kotlin.math.pow
 
 @RunWith(RobolectricTestRunner::class)
 class DragAndPinchTest {
@@ -53,7 +56,7 @@ class DragAndPinchTest {
     @Test
     fun aPinchKeepsTheScaleWithin07And17() {
         val face = host(AnalogClockFragment()).find<View>(R.id.cgvf)
-        // Fingers pulled together by 2000 px would give 0.7 x 2^-4: the scale stops at 0.7.
+        // Fingers pulled together by 2000 px would give 2^-4: the scale stops at 0.7.
         touch(face, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 2000f to 0f)
         touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, 0f to 0f)
         assertEquals(0.7f, face.scaleX, 0.001f)
@@ -65,6 +68,53 @@ class DragAndPinchTest {
         assertEquals(1.7f, positions.getFloat("aScale", 0f), 0.001f)
         assertEquals("topleft", positions.getString("bScalea", ""))
         assertNotEquals(0, face.width)
+    }
+
+    /** Each digital face's draggable view, as its fragment finds it. */
+    private val faces = listOf<Pair<() -> Fragment, Int>>(
+        { ClockFragment() } to 2131362770, { ClockFragment2() } to R.id.rl,
+        { AnalogClockFragment() } to R.id.cgvf, { AnalogClockFragment2() } to R.id.clockItem2,
+        { AnalogClockFragment3() } to R.id.clockface, { AnalogClockFragment4() } to R.id.saveps,
+        { AnalogClockFragment5() } to R.id.execute, { DraggableClockFragment() } to R.id.clockRoot,
+        { DraggableClockFragment2() } to R.id.clockFullViewAnalog2,
+    )
+
+    @Test
+    fun aSlowPinchFollowsTheFingersAndShrinksBackFromPastTheEdge() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("abcd", true).commit()
+        for ((create, id) in faces) {
+            positions.edit().clear().commit()
+            val fragment = host(create())
+            val face = fragment.find<View>(id)
+            val name = fragment.javaClass.simpleName
+            touch(face, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 100f to 0f)
+            // Three moves, the fingers 150 px wider in the end: 2^(150/500), as drawn from the start.
+            for (spread in listOf(150f, 200f, 250f)) touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, spread to 0f)
+            assertEquals(name, 2f.pow(0.3f), face.scaleX, 0.01f)
+            // Spread to 1.7, past the screen's edge on the larger faces, then 250 px back: 1.7 / 2^0.5.
+            touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, 3000f to 0f)
+            touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, 2750f to 0f)
+            assertEquals(name, 1.7f / 2f.pow(0.5f), face.scaleX, 0.01f)
+        }
+    }
+
+    @Test
+    fun liftingTheFirstFingerOfAPinchLeavesTheFaceUnderTheOther() {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("abcd", true).commit()
+        for ((create, id) in faces) {
+            positions.edit().clear().commit()
+            val fragment = host(create())
+            val face = fragment.find<View>(id)
+            val startX = face.x
+            touch(face, MotionEvent.ACTION_DOWN, 100f to 100f)
+            touch(face, MotionEvent.ACTION_POINTER_DOWN, 100f to 100f, 200f to 100f)
+            touch(face, MotionEvent.ACTION_POINTER_UP, 100f to 100f, 200f to 100f)
+            // The second finger, now the only one, moves 10 px: so does the face.
+            touch(face, MotionEvent.ACTION_MOVE, 210f to 101f)
+            assertEquals(fragment.javaClass.simpleName, startX + 10, face.x, 0.01f)
+        }
     }
 
     @Test
