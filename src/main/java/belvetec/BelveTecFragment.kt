@@ -94,6 +94,8 @@ class BelveTecFragment : Fragment() {
     private var fontName: String = ""
     private val fontPrefsName = "font_ss"
     private var dateStyle: String = ""
+    // The pattern that onStart chose for dateText, which the refresh loop keeps current.
+    private var dateFormat: SimpleDateFormat? = null
 
 
     /**
@@ -111,8 +113,7 @@ class BelveTecFragment : Fragment() {
     }
     /**
      * Moves mainContainer's content to one of nine edge or centre positions. It then reposts
-     * itself every RANDOM_GRAVITY_DELAY ms, and only removeCallbacksAndMessages in onDestroy stops
-     * the chain.
+     * itself every RANDOM_GRAVITY_DELAY ms until the view is destroyed.
      */
     private val randomGravityTask = object : Runnable {
         @SuppressLint("RtlHardcoded")
@@ -193,16 +194,17 @@ class BelveTecFragment : Fragment() {
         dateText = v.findViewById(R.id.dateText)
 
 
-        // Refresh time, day and battery every second
-        lifecycleScope.launch {
-            // lifecycleScope cancels this loop when the fragment is destroyed, and delay is the
-            // suspension point where cancellation takes effect. With a one-second period, a new
-            // minute shows within a second of the change.
+        // Refresh time, day, date and battery every second
+        viewLifecycleOwner.lifecycleScope.launch {
+            // The view's lifecycleScope cancels this loop when the view is destroyed, and delay is
+            // the suspension point where cancellation takes effect. With a one-second period, a new
+            // minute or day shows within a second of the change.
             while (true) {
                 // "hh:mm a" gives 12-hour time with the AM/PM marker, for example 09:05 PM.
                 // SimpleDateFormat without a locale uses the default locale.
                 timeText.text = DateFormatter.format(SimpleDateFormat("hh:mm a"))
                 dayText.text = DateFormatter.format(SimpleDateFormat("EEEE"))
+                dateFormat?.let { dateText.text = DateFormatter.format(it) }
 
 
                 // Update battery icon
@@ -291,6 +293,12 @@ class BelveTecFragment : Fragment() {
     }
 
 
+    /** Ends the randomGravityTask chain with the view it moves; onCreateView starts it again. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(randomGravityTask)
+    }
+
     /**
      * removeCallbacksAndMessages(null) drops every pending post on this handler, which ends the
      * randomGravityTask chain.
@@ -360,11 +368,9 @@ class BelveTecFragment : Fragment() {
 
 
 
-        // Styling runs only once "first" is already true. On the very first start the else branch
-        // only sets the flag, so colours, font, size and date text stay at their layout defaults
-        // until the next onStart. dateText is set nowhere else, so the date changes only when
-        // onStart runs again.
-        if (defaultPrefs.getBoolean("first", false)) {
+        // Styling runs unless "first" was stored as false, so the very first start is styled too.
+        // The date pattern chosen here is kept for the refresh loop, which keeps the date current.
+        if (defaultPrefs.getBoolean("first", true)) {
 
             // Initialize colors
             timePaint.color = (prefsWrapper.prefs as SharedPreferences).getInt("display_color_time", Color.WHITE)
@@ -567,13 +573,13 @@ class BelveTecFragment : Fragment() {
                 when (dateStyle) {
                     "Nov 16, 2022" -> {
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("LLL dd, yyyy"))
+                            DateFormatter.format(SimpleDateFormat("LLL dd, yyyy").also { dateFormat = it })
                         dayText.visibility = View.VISIBLE
                     }
 
                     "November 16, 2022" -> {
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("LLLL dd, yyyy"))
+                            DateFormatter.format(SimpleDateFormat("LLLL dd, yyyy").also { dateFormat = it })
                         dayText.visibility = View.VISIBLE
                     }
 
@@ -581,7 +587,7 @@ class BelveTecFragment : Fragment() {
                         dayText.visibility = View.GONE
 
                         dateText.text = DateFormatter.format(
-                            SimpleDateFormat("E dd LLLL, yyyy")
+                            SimpleDateFormat("E dd LLLL, yyyy").also { dateFormat = it }
                         )
                     }
 
@@ -589,12 +595,12 @@ class BelveTecFragment : Fragment() {
                         dayText.visibility = View.GONE
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("E LLLL dd, yyyy"))
+                            DateFormatter.format(SimpleDateFormat("E LLLL dd, yyyy").also { dateFormat = it })
                     }
 
                     "Wednesday 16 November, 2022" -> {
                         dateText.text = DateFormatter.format(
-                            SimpleDateFormat("EEEE dd LLLL, yyyy")
+                            SimpleDateFormat("EEEE dd LLLL, yyyy").also { dateFormat = it }
                         )
                         dayText.visibility = View.GONE
                     }
@@ -603,14 +609,14 @@ class BelveTecFragment : Fragment() {
                         dayText.visibility = View.GONE
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("EEEE LLLL dd, yyyy"))
+                            DateFormatter.format(SimpleDateFormat("EEEE LLLL dd, yyyy").also { dateFormat = it })
                     }
 
 
                     "16 November, 2022" -> {
 
                         dateText.text = DateFormatter.format(
-                            SimpleDateFormat("dd LLLL, yyyy")
+                            SimpleDateFormat("dd LLLL, yyyy").also { dateFormat = it }
                         )
                         dayText.visibility = View.VISIBLE
 
@@ -619,7 +625,7 @@ class BelveTecFragment : Fragment() {
                     "16 Nov, 2022" -> {
 
                         dateText.text = DateFormatter.format(
-                            SimpleDateFormat("dd LLL, yyyy")
+                            SimpleDateFormat("dd LLL, yyyy").also { dateFormat = it }
                         )
 
                         dayText.visibility = View.VISIBLE
@@ -631,7 +637,7 @@ class BelveTecFragment : Fragment() {
 
 
                         dateText.text = DateFormatter.format(
-                            SimpleDateFormat("dd/MM/yyyy")
+                            SimpleDateFormat("dd/MM/yyyy").also { dateFormat = it }
                         )
 
                     }
@@ -642,7 +648,7 @@ class BelveTecFragment : Fragment() {
 
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("dd-MM-yyyy"))
+                            DateFormatter.format(SimpleDateFormat("dd-MM-yyyy").also { dateFormat = it })
 
                     }
 
@@ -653,7 +659,7 @@ class BelveTecFragment : Fragment() {
 
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("dd.MM.yyyy"))
+                            DateFormatter.format(SimpleDateFormat("dd.MM.yyyy").also { dateFormat = it })
 
                     }
 
@@ -661,7 +667,7 @@ class BelveTecFragment : Fragment() {
                     "11/16/2022" -> {
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("MM/dd/yyyy"))
+                            DateFormatter.format(SimpleDateFormat("MM/dd/yyyy").also { dateFormat = it })
 
 
                         dayText.visibility = View.VISIBLE
@@ -672,7 +678,7 @@ class BelveTecFragment : Fragment() {
                     "11-16-2022" -> {
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("MM-dd-yyyy"))
+                            DateFormatter.format(SimpleDateFormat("MM-dd-yyyy").also { dateFormat = it })
 
                         dayText.visibility = View.VISIBLE
                     }
@@ -681,17 +687,19 @@ class BelveTecFragment : Fragment() {
                     "11.16.2022" -> {
 
                         dateText.text =
-                            DateFormatter.format(SimpleDateFormat("MM.dd.yyyy"))
+                            DateFormatter.format(SimpleDateFormat("MM.dd.yyyy").also { dateFormat = it })
 
 
                         dayText.visibility = View.VISIBLE
                     }
 
                 }
+                // The user's choice to hide the day line wins over a style that shows it.
+                if (!(prefsWrapper.prefs as SharedPreferences).getBoolean("ss_day", true)) dayText.visibility = View.GONE
             } else {
 
                 dateText.text = DateFormatter.format(
-                    SimpleDateFormat("dd.MM.yyyy")
+                    SimpleDateFormat("dd.MM.yyyy").also { dateFormat = it }
                 )
 
             }

@@ -31,7 +31,7 @@ class BelveTecFragmentTest {
             Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 90).putExtra(BatteryManager.EXTRA_SCALE, 200)
         )
-        // Styling applies from the second start on, once "first" is set.
+        // As on any start after the first.
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first", true).apply()
         app.getSharedPreferences("Datestylee", Context.MODE_PRIVATE).edit()
             .putString("Datestyle", "16/11/2022").apply()
@@ -41,6 +41,20 @@ class BelveTecFragmentTest {
 
         assertTrue(nowMatches("hh:mm a", face.find<TextView>(R.id.timeText).text))
         assertEquals("45%", face.find<TextView>(R.id.batteryText).text.toString())
+        assertEquals(SimpleDateFormat("dd/MM/yyyy").format(Date()), face.find<TextView>(R.id.dateText).text.toString())
+    }
+
+    @Test
+    fun theDayLineStaysHiddenWhenAskedAndTheDateIsKeptCurrent() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first", true).putBoolean("ss_day", false).apply()
+        // A style without the weekday shows the day line, unless the user hid it.
+        app.getSharedPreferences("Datestylee", Context.MODE_PRIVATE).edit().putString("Datestyle", "16/11/2022").apply()
+        val face = host(BelveTecFragment())
+        assertEquals(View.GONE, face.find<TextView>(R.id.dayText).visibility)
+
+        // As when the day turns over: the next refresh writes the date again.
+        face.find<TextView>(R.id.dateText).text = "yesterday"
+        idle(1000)
         assertEquals(SimpleDateFormat("dd/MM/yyyy").format(Date()), face.find<TextView>(R.id.dateText).text.toString())
     }
 

@@ -125,7 +125,8 @@ class PrineToFragment : Fragment() {
                     dateTextView!!.rotation =270.0F
                 }
             }
-            // The task reposts itself, so the single post in onCreateView keeps the cycle going.
+            // The task reposts itself, so the single post in onCreateView keeps the cycle going
+            // until onDestroyView.
             handler.postDelayed(this, 5000)
         }
     }
@@ -159,6 +160,12 @@ class PrineToFragment : Fragment() {
         handler.postDelayed(placementTask, 0)
 
         return view
+    }
+
+    // Ends the placement cycle with the view it moves; onCreateView starts it again.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        handler.removeCallbacks(placementTask)
     }
 
     public override fun onStart() {

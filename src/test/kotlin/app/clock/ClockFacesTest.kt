@@ -1,7 +1,12 @@
 package app.clock
 
 import android.widget.TextView
+import android.view.View
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
+import androidx.preference.PreferenceManager
+import app.prineto.PrineToFragment
+import belvetec.BelveTecFragment
 import com.rensavex.digitalclock.alwaysondisplay.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testing.find
 import testing.host
+import testing.idle
 import testing.nowMatches
 import testing.waitUntil
 
@@ -56,5 +62,27 @@ class ClockFacesTest {
             started.single().join(2000)
             assertTrue(face.javaClass.simpleName, !started.single().isAlive)
         }
+    }
+
+    /** The smart and edge faces stop moving and refreshing a view of theirs once it is destroyed. */
+    @Test
+    fun aDetachedFaceLeavesItsOldViewAlone() {
+        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+            .edit().putBoolean("auto", true).commit()
+        val smart = host(BelveTecFragment())
+        val container = smart.find<LinearLayout>(R.id.mainContainer)
+        val time = smart.find<TextView>(R.id.timeText)
+        val edge = host(PrineToFragment())
+        val date = edge.find<View>(R.id.date)
+        for (face in listOf(smart, edge)) face.parentFragmentManager.beginTransaction().detach(face).commitNow()
+
+        container.gravity = 0
+        val gravity = container.gravity
+        time.text = ""
+        date.rotation = 0f
+        idle(6000)
+        assertEquals(gravity, container.gravity)
+        assertEquals("", time.text.toString())
+        assertEquals(0f, date.rotation)
     }
 }

@@ -2,6 +2,7 @@ package app.ui.scale
 
 import android.graphics.Canvas
 import android.graphics.ColorFilter
+import android.graphics.Rect
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import kotlin.math.roundToInt
@@ -16,6 +17,14 @@ class ScaledDrawable(
 
     // The same factor is applied on both axes
     private val scaleY: Float = scaleX
+
+    // The child gets the bounds that the scale in draw maps onto these, e.g. 150 px at 1.5 → 100.
+    override fun onBoundsChange(bounds: Rect) {
+        child.setBounds(
+            (bounds.left / scaleX).roundToInt(), (bounds.top / scaleY).roundToInt(),
+            (bounds.right / scaleX).roundToInt(), (bounds.bottom / scaleY).roundToInt()
+        )
+    }
 
     override fun draw(canvas: Canvas) {
         val saveCount = canvas.save()
