@@ -7,7 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import com.rensavex.digitalclock.alwaysondisplay.R
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Emoji.EmojiFragment
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.NeonFragment
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.DragAndZoom
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -70,13 +72,14 @@ class DragAndPinchTest {
         assertNotEquals(0, face.width)
     }
 
-    /** Each digital face's draggable view, as its fragment finds it. */
+    /** Each digital, emoji and analog face's draggable view, as its fragment finds it. */
     private val faces = listOf<Pair<() -> Fragment, Int>>(
         { ClockFragment() } to 2131362770, { ClockFragment2() } to R.id.rl,
         { AnalogClockFragment() } to R.id.cgvf, { AnalogClockFragment2() } to R.id.clockItem2,
         { AnalogClockFragment3() } to R.id.clockface, { AnalogClockFragment4() } to R.id.saveps,
         { AnalogClockFragment5() } to R.id.execute, { DraggableClockFragment() } to R.id.clockRoot,
         { DraggableClockFragment2() } to R.id.clockFullViewAnalog2,
+        { EmojiFragment() } to R.id.lottieLayer, { DragAndZoom() } to R.id.analog_clock,
     )
 
     @Test

@@ -23,6 +23,7 @@ import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.Neon.Neonview
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.Analogview
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.DragAndZoom
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.NewPreviewClockActivity
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.view_dont_touch.CircleRecyclerView
 import com.rensavex.digitalclock.alwaysondisplay.services.newservice.OnLauchClock
 import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService
 import androidx.preference.PreferenceManager
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import testing.answerLatestDialog
 import testing.drawnBounds
 import testing.idle
@@ -118,8 +120,13 @@ class FaceFlowsTest {
     fun anEmojiFaceAppliedShowsOnTheLockScreen() {
         val emojiPosition = app.getSharedPreferences("emojii", Context.MODE_PRIVATE)
         emojiPosition.edit().putFloat("aFloat", 40f).apply()
-        Robolectric.buildActivity(Emojiview::class.java).setup().get()
-            .findViewById<ImageView>(R.id.tick).performClick()
+        val picker = Robolectric.buildActivity(Emojiview::class.java).setup().get()
+        // A tap on the centre dial reports that dial, not the one bound last.
+        val carousel = picker.findViewById<CircleRecyclerView>(R.id.circleRecyclerView)
+        val centre = carousel.findCenterView()!!
+        centre.performClick()
+        assertTrue(ShadowLog.getLogsForTag("chkvalue35").last().msg.endsWith("position ${carousel.getChildAdapterPosition(centre)}"))
+        picker.findViewById<ImageView>(R.id.tick).performClick()
         startedFrom(app, EmojiPreviewActivity::class.java)
             .findViewById<ImageView>(R.id.ao_preview_close_button).performClick()
         idle()

@@ -357,9 +357,9 @@ class OnLauchClock : AppCompatActivity() {
 
 
         val sharedPreferences = getSharedPreferences("clocks_prefs", Context.MODE_PRIVATE)
-        // Falls back to "analog_1" when nothing is stored. No branch below matches that id or any
-        // unknown id, so no clock fragment is added then.
-        val selectClockid = sharedPreferences.getString("clockId", "analog_1")
+        // Falls back to the analog face, "analogview_1", when nothing is stored. No branch below
+        // matches an unknown id, so no clock fragment is added then.
+        val selectClockid = sharedPreferences.getString("clockId", "analogview_1")
         val fragmentTransaction = supportFragmentManager.beginTransaction()
 
 

@@ -23,6 +23,7 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.activities.settings.SettingsActivity
+import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.DragAndZoom
 import com.rensavex.digitalclock.alwaysondisplay.receivers.AdminReceiver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +63,9 @@ class OnLauchClockTest {
         app.sendBroadcast(Intent(Intent.ACTION_SCREEN_OFF))
         idle()
         assertEquals(OnLauchClock::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        // With no face applied yet, the clock shows the analog face rather than a blank screen.
+        val clock = Robolectric.buildActivity(OnLauchClock::class.java).setup().get().also { idle() }
+        assertTrue(clock.supportFragmentManager.findFragmentById(R.id.fragment_container) is DragAndZoom)
     }
 
     @Test

@@ -222,7 +222,7 @@ class Animatedview : AppCompatActivity() {
             val resId = thumbIds[pos]
             Glide.with(Circlecontext).load(resId).into(holder.imageView)
             circleRecyclerView.setOnCenterItemClickListener {
-                Log.d("chkvalue35", "onBindViewHolder -item clicked position $position")
+                Log.d("chkvalue35", "onBindViewHolder -item clicked position ${circleRecyclerView.getChildAdapterPosition(it)}")
             }
         }
 

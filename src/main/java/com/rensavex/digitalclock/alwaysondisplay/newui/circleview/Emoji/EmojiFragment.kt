@@ -40,7 +40,7 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
 
     val MIN_SCALE = 0.7f
     val MAX_SCALE = 1.7f
-    private var scale = 0.7f
+    private var scale = 1f
     /**
      * Needs at least two pointers, since getX(1) requires pointer index 1. Also stores the x delta
      * in pointerDeltaX. For example, pointers at (0,0) and (300,400) give 500.
@@ -83,10 +83,10 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
         val getfloatsizex = sharedPreferences.getFloat("aFloat", 0f)
         val getgetfloatsizey = sharedPreferences.getFloat("bFloat", 0f)
 
-        // Absolute x/y is used only when both saved coordinates are nonzero. Zero is the unsaved
-        // default, and a zero pair animates a translation of 0, leaving the layout position.
+        // Absolute x/y is used for each saved coordinate that is nonzero. Zero is the unsaved
+        // default, which leaves that axis at the layout position.
         if (getfloatsizex ==  0f ||  getgetfloatsizey ==  0f){
-            emojiLayer.animate().translationX(getfloatsizex).translationY(getgetfloatsizey).setDuration(1000).start()
+            emojiLayer.animate().apply { if (getfloatsizex != 0f) x(getfloatsizex); if (getgetfloatsizey != 0f) y(getgetfloatsizey) }.setDuration(1000).start()
         }else{
             emojiLayer.animate().x(getfloatsizex).y(getgetfloatsizey).setDuration(1000).start()
         }
@@ -235,7 +235,15 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
                 this.touchMode = ZoomState.NONE
             }
             // Lifting either finger ends zoom, so a remaining single finger only drags.
-            MotionEvent.ACTION_POINTER_UP -> this.touchMode = ZoomState.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                this.touchMode = ZoomState.NONE
+                if (motionEvent.actionIndex == 0) {
+                    touchOffsetX -= (motionEvent.getX(1) - motionEvent.getX(0)) * view.scaleX
+                    touchOffsetY -= (motionEvent.getY(1) - motionEvent.getY(0)) * view.scaleY
+                }
+            }
             MotionEvent.ACTION_MOVE -> {
                 this.touchX = motionEvent.rawX + touchOffsetX
                 this.touchY = motionEvent.rawY + touchOffsetY
@@ -307,17 +315,18 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
                     edit.commit()
                 }
                 // The pinch factor is 2^((current distance - start distance) / 500), clamped to
-                // 0.7..1.7. For example, fingers 250 px further apart than at the start give about
-                // 1.414. The factor multiplies the current scale on every move event, while the
-                // start distance stays fixed for the gesture.
+                // 0.7..1.7. For example, fingers 250 px further apart than at the last move give
+                // about 1.414. The factor multiplies the current scale on every move event, and the
+                // start distance moves on to the current one. Shrinking passes the bounds checks.
                 if (motionEvent.pointerCount == 2 && this.touchMode == ZoomState.ZOOM) {
                     val pointerDistance: Float =
                         (pointerDistance(motionEvent) - this.startPinchDistance) / 500
+                    this.startPinchDistance = pointerDistance(motionEvent)
                     if (this.anchorTopLeft) {
                         Log.d("checkzoomemohi", "on top left")
-                        // Top-left grows right and down, so scaling is allowed only while the
+                        // Top-left grows right and down, so growing is allowed only while the
                         // scaled right and bottom edges fit on screen.
-                        if (viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                        if (pointerDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val pow = this.scale * Math.pow(2.0, pointerDistance.toDouble())
                                 .toFloat()
                             this.scale =
@@ -328,7 +337,7 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
                     }
                     if (this.anchorTopRight) {
                         Log.d("checkzoomemohi", "on top right")
-                        if (viewRect.left >= screenRect.left && viewRect.top + viewRect.bottom <= screenRect.bottom) {
+                        if (pointerDistance < 0 || viewRect.left >= screenRect.left && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val pow = this.scale * Math.pow(2.0, pointerDistance.toDouble())
                                 .toFloat()
                             this.scale = Math.max(this.MIN_SCALE, Math.min(pow, this.MAX_SCALE))
@@ -338,7 +347,7 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
                     }
                     if (this.anchorBottomLeft) {
                         Log.d("checkzoomemohi", "on  bottom left")
-                        if (viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
+                        if (pointerDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
                             val pow = this.scale * Math.pow(2.0, pointerDistance.toDouble())
                                 .toFloat()
                             this.scale = Math.max(this.MIN_SCALE, Math.min(pow, this.MAX_SCALE))
@@ -348,7 +357,7 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
                     }
                     if (this.anchorBottomRight) {
                         Log.d("checkzoomemohi", "on bottom right")
-                        if (viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
+                        if (pointerDistance < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
                             val pow = this.scale * Math.pow(2.0, pointerDistance.toDouble())
                                 .toFloat()
                             this.scale = Math.max(

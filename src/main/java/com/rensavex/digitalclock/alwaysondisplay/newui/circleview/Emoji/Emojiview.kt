@@ -194,6 +194,16 @@ class Emojiview: AppCompatActivity() {
         findViewById<ImageView>(R.id.tick).setOnClickListener(ClickListenerAdapter(this,6))
     }
 
+    // The views kept for the adapter go with this screen, unless a newer one holds them by now.
+    override fun onDestroy() {
+        super.onDestroy()
+        if (circleRecyclerView === findViewById(R.id.circleRecyclerView)) {
+            circleRecyclerView = null
+            layoutManager = null
+            animationView = null
+        }
+    }
+
 
 
     class EmojiAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>(){
@@ -210,8 +220,7 @@ class Emojiview: AppCompatActivity() {
             Log.e("chkvalue35", "onBindViewHolder bvnh: "+position%imageIds!!.size )
             // For example, position 23 with 10 images loads imageIds[3].
             Glide.with(activity).load(imageIds!![position % imageIds!!.size]).into(bvnh.imageView)
-            // Each bind passes its own position, so the listener reflects the most recently bound
-            // item.
+            // Each bind sets the listener again; it reports the tapped centre item's own position.
             circleRecyclerView!!.setOnCenterItemClickListener(CenterItemClickListener(position))
         }
 

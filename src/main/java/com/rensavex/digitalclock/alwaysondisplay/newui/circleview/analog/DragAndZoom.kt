@@ -42,7 +42,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
     private var scaledHeight = 0f
     private var mode = ZoomMode.NONE
     private var startDistance = 0f
-    private var scale = 0.7f
+    private var scale = 1f
     private var deltaX = 0f
     private val minScale = 0.7f
     private val maxScale = 1.7f
@@ -84,13 +84,13 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
         val aFloat = sharedPref.getFloat("aFloat", 0f)
         val bFloat = sharedPref.getFloat("bFloat", 0f)
-        // A zero in either coordinate takes the translation path, so the zeros written by
-        // NewPreviewClockActivity leave the clock at its layout position. Only a pair of non-zero
-        // values is applied as an absolute x/y.
+        // A zero coordinate leaves that axis at its layout position, so the zeros written by
+        // NewPreviewClockActivity leave the clock there. A non-zero value is applied as an
+        // absolute x or y.
         if (aFloat == 0f || bFloat == 0f) {
             clockView.animate()
-                .translationX(aFloat)
-                .translationY(bFloat)
+                .apply { if (aFloat != 0f) x(aFloat) }
+                .apply { if (bFloat != 0f) y(bFloat) }
                 .setDuration(1000)
                 .start()
         } else {
@@ -228,7 +228,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     }
                 }
                 mode = ZoomMode.ZOOM
-                // This is the reference spread for every later ZOOM move.
+                // This is the reference spread for the next ZOOM move.
                 startDistance = pointerDistance(event)
 
             }
@@ -328,16 +328,16 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
 
 
                     var scaleChange = (pointerDistance(event) - startDistance)
-                    // Spreading the fingers 500 px wider than at the pinch start gives a factor of
-                    // 2^1 = 2, and 500 px narrower gives 0.5. The change is always measured from
-                    // startDistance, not from the previous move.
+                    // Spreading the fingers 500 px wider than at the previous move gives a factor
+                    // of 2^1 = 2, and 500 px narrower gives 0.5. Shrinking passes the bounds checks.
                     scaleChange /= 500
+                    startDistance = pointerDistance(event)
 
                     Log.d("hiiii123", "onTouch: $scaleChange")
 
                     if (topLeft) {
 
-                        if (popupRect.left + popupRect.right <= screenRect.width() && popupRect.top + popupRect.bottom <= screenRect.bottom) {
+                        if (scaleChange < 0 || popupRect.left + popupRect.right <= screenRect.width() && popupRect.top + popupRect.bottom <= screenRect.bottom) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
                             scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topleft")
@@ -345,7 +345,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     }
 
                     if (topRight) {
-                        if (popupRect.left >= 0 && popupRect.top + popupRect.bottom <= screenRect.bottom) {
+                        if (scaleChange < 0 || popupRect.left >= 0 && popupRect.top + popupRect.bottom <= screenRect.bottom) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
                             scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topright")
@@ -353,7 +353,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     }
 
                     if (bottomLeft) {
-                        if (popupRect.left + popupRect.right <= screenRect.width() && popupRect.top >= screenRect.top) {
+                        if (scaleChange < 0 || popupRect.left + popupRect.right <= screenRect.width() && popupRect.top >= screenRect.top) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
                             scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomleft")
@@ -361,7 +361,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     }
 
                     if (bottomRight) {
-                        if (popupRect.left >= screenRect.left && popupRect.top >= screenRect.top) {
+                        if (scaleChange < 0 || popupRect.left >= screenRect.left && popupRect.top >= screenRect.top) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
                             scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomright")
@@ -378,7 +378,15 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                 }
             }
 
-            MotionEvent.ACTION_POINTER_UP -> mode = ZoomMode.NONE
+            // When the first finger lifts, the other becomes pointer 0: the offset moves by the
+            // gap between them (local gap times the scale), so the view does not jump.
+            MotionEvent.ACTION_POINTER_UP -> {
+                mode = ZoomMode.NONE
+                if (event.actionIndex == 0) {
+                    touchOffsetX -= (event.getX(1) - event.getX(0)) * v.scaleX
+                    touchOffsetY -= (event.getY(1) - event.getY(0)) * v.scaleY
+                }
+            }
         }
 
         // The pivot is pinned to the chosen corner so that corner stays put while scaling. It is
