@@ -82,15 +82,19 @@ class DragAndPinchTest {
         { EmojiFragment() } to R.id.lottieLayer, { DragAndZoom() } to R.id.analog_clock,
     )
 
-    @Test
-    fun aSlowPinchFollowsTheFingersAndShrinksBackFromPastTheEdge() {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("abcd", true).commit()
+    /** Hosts each face afresh, draggable, with no saved place, and hands over its name and view. */
+    private fun forEachFace(check: (String, View) -> Unit) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("abcd", true).commit()
         for ((create, id) in faces) {
             positions.edit().clear().commit()
             val fragment = host(create())
-            val face = fragment.find<View>(id)
-            val name = fragment.javaClass.simpleName
+            check(fragment.javaClass.simpleName, fragment.find(id))
+        }
+    }
+
+    @Test
+    fun aSlowPinchFollowsTheFingersAndShrinksBackFromPastTheEdge() {
+        forEachFace { name, face ->
             touch(face, MotionEvent.ACTION_POINTER_DOWN, 0f to 0f, 100f to 0f)
             // Three moves, the fingers 150 px wider in the end: 2^(150/500), as drawn from the start.
             for (spread in listOf(150f, 200f, 250f)) touch(face, MotionEvent.ACTION_MOVE, 0f to 0f, spread to 0f)
@@ -104,19 +108,14 @@ class DragAndPinchTest {
 
     @Test
     fun liftingTheFirstFingerOfAPinchLeavesTheFaceUnderTheOther() {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("abcd", true).commit()
-        for ((create, id) in faces) {
-            positions.edit().clear().commit()
-            val fragment = host(create())
-            val face = fragment.find<View>(id)
+        forEachFace { name, face ->
             val startX = face.x
             touch(face, MotionEvent.ACTION_DOWN, 100f to 100f)
             touch(face, MotionEvent.ACTION_POINTER_DOWN, 100f to 100f, 200f to 100f)
             touch(face, MotionEvent.ACTION_POINTER_UP, 100f to 100f, 200f to 100f)
             // The second finger, now the only one, moves 10 px: so does the face.
             touch(face, MotionEvent.ACTION_MOVE, 210f to 101f)
-            assertEquals(fragment.javaClass.simpleName, startX + 10, face.x, 0.01f)
+            assertEquals(name, startX + 10, face.x, 0.01f)
         }
     }
 
