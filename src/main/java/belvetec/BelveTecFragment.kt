@@ -288,7 +288,7 @@ class BelveTecFragment : Fragment() {
             in 90..99 -> R.drawable.bat90
             in 100..Int.MAX_VALUE -> R.drawable.bat100
             // icon for an unknown battery level
-            else -> 2131231177
+            else -> R.drawable.bat_unknown
         }
     }
 

@@ -24,6 +24,7 @@ import helpers.ScaleMath
 import text.StringFormatter
 import uitask.ClockUpdateTask
 
+import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.custom.ThashView
 
 import java.text.SimpleDateFormat
@@ -94,21 +95,21 @@ class ClockFragment : Fragment(), OnTouchListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558537, container, false)
+        val view = inflater.inflate(R.layout.fragment_clock, container, false)
 
-        minuteHand = view.findViewById(2131362458)
-        hourHand = view.findViewById(2131362665)
-        timeText = view.findViewById(2131362845)
-        view.findViewById<TextView>(2131362848)
+        minuteHand = view.findViewById(R.id.clock_minute_ring)
+        hourHand = view.findViewById(R.id.clock_second_ring)
+        timeText = view.findViewById(R.id.clock_time)
+        view.findViewById<TextView>(R.id.clock_year)
 
-        val hourColor = resources.getColor(2131099757)
-        val minuteColor = resources.getColor(2131099757)
+        val hourColor = resources.getColor(R.color.clock_ring)
+        val minuteColor = resources.getColor(R.color.clock_ring)
 
         hourHand?.setProgress(0, false)
 
-        val root = view.findViewById<View>(2131362632) as ViewGroup
+        val root = view.findViewById<View>(R.id.clock_root) as ViewGroup
         rootContainer = root
-        clockFace = root.findViewById(2131362770)
+        clockFace = root.findViewById(R.id.clock_face)
 
         // Runs on a background thread at once, then every 1000 ms until the view is destroyed; view
         // changes are posted to the UI thread and dropped when there is no activity.

@@ -26,7 +26,7 @@ class ClockFacesTest {
     @Test
     fun everyDigitalFaceShowsTheTime() {
         val faces: List<Pair<() -> Fragment, List<Pair<Int, String>>>> = listOf(
-            { ClockFragment() } to listOf(2131362845 to "hh:mm a"),
+            { ClockFragment() } to listOf(R.id.clock_time to "hh:mm a"),
             { ClockFragment2() } to listOf(R.id.hours to "HH", R.id.minutes to "mm"),
             { AnalogClockFragment() } to listOf(R.id.tv_twelve to "hh:mm a"),
             { AnalogClockFragment2() } to listOf(R.id.timeText to "hh:mm"),

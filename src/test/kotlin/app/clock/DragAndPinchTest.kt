@@ -74,7 +74,7 @@ class DragAndPinchTest {
 
     /** Each digital, emoji and analog face's draggable view, as its fragment finds it. */
     private val faces = listOf<Pair<() -> Fragment, Int>>(
-        { ClockFragment() } to 2131362770, { ClockFragment2() } to R.id.rl,
+        { ClockFragment() } to R.id.clock_face, { ClockFragment2() } to R.id.rl,
         { AnalogClockFragment() } to R.id.cgvf, { AnalogClockFragment2() } to R.id.clockItem2,
         { AnalogClockFragment3() } to R.id.clockface, { AnalogClockFragment4() } to R.id.saveps,
         { AnalogClockFragment5() } to R.id.execute, { DraggableClockFragment() } to R.id.clockRoot,

@@ -1,20 +1,14 @@
 package app.clock.ui
 
+import android.view.WindowManager
 import com.rensavex.digitalclock.alwaysondisplay.activities.SplashActivity
-import com.rensavex.digitalclock.alwaysondisplay.services.newservice.OnLauchClock as AODActivity
+import com.rensavex.digitalclock.alwaysondisplay.services.newservice.OnLauchClock
 
 /**
  * runType selects the action and the type activity must have. A mismatch throws
  * ClassCastException.
  */
-class DeferredTask constructor(activity: Any, val runType: Int) : Runnable {
-
-    val activity: Any
-
-    init {
-        this.activity = activity
-    }
-
+class DeferredTask(val activity: Any, val runType: Int) : Runnable {
 
     override fun run() {
 
@@ -22,12 +16,15 @@ class DeferredTask constructor(activity: Any, val runType: Int) : Runnable {
             // Views are touched here, so this task must run on the UI thread, as ClockUpdateTask
             // arranges with runOnUiThread.
             0 -> {
-                (activity as SplashActivity).text1.text = (activity as SplashActivity).time12Hrs
-                (activity as SplashActivity).text2.text = (activity as SplashActivity).sec12Hrs
+                val splash = activity as SplashActivity
+                splash.text1.text = splash.time12Hrs
+                splash.text2.text = splash.sec12Hrs
             }
             1->{
-                // dismiss keyguard, turn screen on, show when locked, keep screen on
-                (activity as AODActivity).window.addFlags(4194304 or 2097152 or 524288 or 128)
+                (activity as OnLauchClock).window.addFlags(
+                    WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                )
             }
         }
     }
