@@ -1,7 +1,7 @@
 package belvetec
 
 import helpers.FontHelper
-import va.PrefsStore as PrefsHolder
+import va.PrefsStore
 import dates.DateFormatter
 import prefs.PrefsUtil
 import touch.ClockTouchListener
@@ -86,7 +86,7 @@ class BelveTecFragment : Fragment() {
     private lateinit var analogPrefs: SharedPreferences
     private lateinit var datePrefs: SharedPreferences
     private lateinit var fontPrefs: SharedPreferences
-    private lateinit var prefsWrapper: PrefsHolder
+    private lateinit var prefsWrapper: PrefsStore
 
     private val handler by lazy { Handler(Looper.getMainLooper()) }
 
@@ -173,8 +173,8 @@ class BelveTecFragment : Fragment() {
 
         // Initialize preferences
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
-        prefsWrapper = PrefsHolder(
-            PreferenceManager.getDefaultSharedPreferences(requireContext()), 9
+        prefsWrapper = PrefsStore(
+            PreferenceManager.getDefaultSharedPreferences(requireContext())
         )
 
         // Initialize paints
@@ -212,7 +212,7 @@ class BelveTecFragment : Fragment() {
                 batteryImage.setBackground(ContextCompat.getDrawable(requireContext(), batteryIcon))
 
                 // Show the percent sign if enabled
-                if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_battery", true)) {
+                if (prefsWrapper.preferences.getBoolean("ss_battery", true)) {
                     batteryText.text = "${batteryLevel}%"
                 } else {
                     batteryText.text = "${batteryLevel}"
@@ -321,47 +321,47 @@ class BelveTecFragment : Fragment() {
 
         // Initialize visibility states
 
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_date", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_date", true)) {
             dateText.visibility = View.VISIBLE
-        } else if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_date", true) == false) {
+        } else if (prefsWrapper.preferences.getBoolean("ss_date", true) == false) {
             dateText.visibility = View.GONE
         }
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_day", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_day", true)) {
             dayText.visibility = View.VISIBLE
         } else {
-            if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_day", true) == false) {
+            if (prefsWrapper.preferences.getBoolean("ss_day", true) == false) {
                 dayText.visibility = View.GONE
             }
         }
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_clock", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_clock", true)) {
             timeText.visibility = View.VISIBLE
         } else {
-            if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_clock", true) == false) {
+            if (prefsWrapper.preferences.getBoolean("ss_clock", true) == false) {
                 timeText.visibility = View.GONE
 
             }
         }
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_batteryIcn", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_batteryIcn", true)) {
             batteryImage.visibility = View.VISIBLE
         } else {
-            if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_batteryIcn", true) == false) {
+            if (prefsWrapper.preferences.getBoolean("ss_batteryIcn", true) == false) {
                 batteryImage.visibility = View.GONE
             }
         }
 
         // Fills batteryText with the last known level right away instead of waiting for the next
         // loop tick.
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_battery", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_battery", true)) {
             batteryText.text = "${batteryLevel}%"
         } else {
-            if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_battery", true) == false) {
+            if (prefsWrapper.preferences.getBoolean("ss_battery", true) == false) {
                 batteryText.text = "${batteryLevel}"
             }
         }
-        if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_battery_text", true)) {
+        if (prefsWrapper.preferences.getBoolean("ss_battery_text", true)) {
             batteryText.visibility = View.VISIBLE
         } else {
-            if ((prefsWrapper.prefs as SharedPreferences).getBoolean("ss_battery_text", true) == false) {
+            if (prefsWrapper.preferences.getBoolean("ss_battery_text", true) == false) {
                 batteryText.visibility = View.GONE
             }
         }
@@ -373,17 +373,17 @@ class BelveTecFragment : Fragment() {
         if (defaultPrefs.getBoolean("first", true)) {
 
             // Initialize colors
-            timePaint.color = (prefsWrapper.prefs as SharedPreferences).getInt("display_color_time", Color.WHITE)
+            timePaint.color = prefsWrapper.preferences.getInt("display_color_time", Color.WHITE)
             timeText.setTextColor(timePaint.color)
 
 
-            datePaint.color = (prefsWrapper.prefs as SharedPreferences).getInt("display_color_date2", Color.WHITE)
+            datePaint.color = prefsWrapper.preferences.getInt("display_color_date2", Color.WHITE)
             dateText.setTextColor(datePaint.color)
 
-            dayPaint.color = (prefsWrapper.prefs as SharedPreferences).getInt("display_color_day", Color.WHITE)
+            dayPaint.color = prefsWrapper.preferences.getInt("display_color_day", Color.WHITE)
             dayText.setTextColor(dayPaint.color)
 
-            batteryPaint.color = (prefsWrapper.prefs as SharedPreferences).getInt("display_color_battery2", Color.WHITE)
+            batteryPaint.color = prefsWrapper.preferences.getInt("display_color_battery2", Color.WHITE)
             batteryText.setTextColor(batteryPaint.color)
 
 
@@ -549,7 +549,7 @@ class BelveTecFragment : Fragment() {
 
             // The size defaults to 16. TextView.setTextSize(float) treats the value as sp, so it
             // scales with the user's font setting.
-            val progress = (prefsWrapper.prefs as SharedPreferences).getInt("ss_size", 16)
+            val progress = prefsWrapper.preferences.getInt("ss_size", 16)
 
             // Update the text view size
             timeText.textSize = progress.toFloat()
@@ -695,7 +695,7 @@ class BelveTecFragment : Fragment() {
 
                 }
                 // The user's choice to hide the day line wins over a style that shows it.
-                if (!(prefsWrapper.prefs as SharedPreferences).getBoolean("ss_day", true)) dayText.visibility = View.GONE
+                if (!prefsWrapper.preferences.getBoolean("ss_day", true)) dayText.visibility = View.GONE
             } else {
 
                 dateText.text = DateFormatter.format(

@@ -7,6 +7,4 @@ object ColorInterpolator {
     private val evaluator = ArgbEvaluator()
 
     fun evaluate(fraction: Float, start: Int, end: Int): Int = evaluator.evaluate(fraction, start, end) as Int
-
-    fun interpolate(fraction: Float, start: Int, end: Int) = evaluate(fraction, start, end)
 }

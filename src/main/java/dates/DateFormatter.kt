@@ -6,6 +6,4 @@ import java.util.Date
 /** The current date and time in the given pattern, e.g. "hh:mm a" gives "09:05 PM". */
 object DateFormatter {
     fun format(format: SimpleDateFormat): String = format.format(Date())
-
-    fun formatNow(format: SimpleDateFormat) = format(format)
 }

@@ -10,10 +10,4 @@ object PrefsEditorHelper {
     fun putFloatAndString(
         editor: SharedPreferences.Editor, floatKey: String, value: Float, stringKey: String, text: String
     ): SharedPreferences.Editor = editor.putFloat(floatKey, value).putString(stringKey, text)
-
-    fun putScale(editor: SharedPreferences.Editor, floatKey: String, value: Float, stringKey: String, text: String) =
-        putFloatAndString(editor, floatKey, value, stringKey, text)
-
-    fun putScaleAnchor(editor: SharedPreferences.Editor, floatKey: String, value: Float, stringKey: String, text: String) =
-        putFloatAndString(editor, floatKey, value, stringKey, text)
 }

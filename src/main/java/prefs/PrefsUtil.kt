@@ -7,7 +7,4 @@ object PrefsUtil {
     fun putBoolean(preferences: SharedPreferences?, key: String, value: Boolean) {
         preferences?.edit()?.putBoolean(key, value)?.apply()
     }
-
-    fun writeBoolean(preferences: SharedPreferences?, key: String, value: Boolean) = putBoolean(preferences, key, value)
-    fun write(preferences: SharedPreferences?, key: String, value: Boolean) = putBoolean(preferences, key, value)
 }

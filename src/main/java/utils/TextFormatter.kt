@@ -7,6 +7,4 @@ object TextFormatter {
     fun setPrefixedText(prefix: String, value: Int, target: TextView) {
         target.text = prefix + value
     }
-
-    fun setWithPrefix(prefix: String, value: Int, target: TextView) = setPrefixedText(prefix, value, target)
 }

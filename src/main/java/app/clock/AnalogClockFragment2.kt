@@ -418,7 +418,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     if (topLeftActive) {
                         if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "topleft")
                             edit.commit()
@@ -428,7 +428,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     if (topRightActive) {
                         if (difference < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "topright")
                             edit.commit()
@@ -438,7 +438,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     if (bottomLeftActive) {
                         if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "bottomleft")
                             edit.commit()
@@ -447,7 +447,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     if (bottomRightActive) {
                         if (difference < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
                             val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "bottomright")
                             edit.commit()
@@ -457,7 +457,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     // stay false.
                     if (!topLeftActive && !topRightActive && !bottomLeftActive && !bottomRightActive) {
                         val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                        scale = ScaleMath.calculateNewSize(scale, zoomTronzoomRatio, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
                         edit.putFloat("aScale", scale)
                         edit.putString("bScalea", "else")
                         edit.commit()

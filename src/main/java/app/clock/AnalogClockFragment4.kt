@@ -373,30 +373,30 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
                     // screen rectangle; shrinking always does.
                     if (anchorTopLeft && (pinchDeltaDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
-                        scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
                         // The scale and the anchor name are read back on the next onCreateView.
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","topleft")
                     }
 
                     if (anchorTopRight && (pinchDeltaDistance < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
-                        scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","topright")
                     }
 
                     if (anchorBottomLeft && (pinchDeltaDistance < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
-                        scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","bottomleft")
                     }
                     if (anchorBottomRight && (pinchDeltaDistance < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top)) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
-                        scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","bottomright")
                     }
                     if (!anchorTopLeft && !anchorTopRight && !anchorBottomLeft && !anchorBottomRight) {
                         val factor = 2.0.pow(pinchDeltaDistance.toDouble()).toFloat()
-                        scale = ScaleMath.scaleClamped(scale, factor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(myEdit, "aScale", scale,"bScalea","else")
                     }
 

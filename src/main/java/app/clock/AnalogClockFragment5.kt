@@ -108,8 +108,8 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
             override fun run() {
                 val now = Calendar.getInstance()
                 val s = now[Calendar.SECOND]
-                val v: String? = DateFormatter.formatNow(SimpleDateFormat("EEEE"))
-                val g: String? = DateFormatter.formatNow(SimpleDateFormat("hh:mm a"))
+                val v: String? = DateFormatter.format(SimpleDateFormat("EEEE"))
+                val g: String? = DateFormatter.format(SimpleDateFormat("hh:mm a"))
                 val simpleDateFormat = SimpleDateFormat("HH:mm")
                 val time = simpleDateFormat.format(Date())
                 val activity: Activity? = this@AnalogClockFragment5.activity
@@ -399,18 +399,18 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                         // on the sides the anchor grows toward; shrinking always is.
                         if (anchoredTopLeft && (scaleDifference < 0 || viewRect.left + viewRect.right <= safeArea.width() && viewRect.top + viewRect.bottom <= safeArea.bottom)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
-                            scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
-                            PrefsEditorHelper.putScale(editor,   "aScale", scaleFactor, "bScalea", "topleft")
+                            scaleFactor = ScaleMath.clampScale(scaleFactor, scale, minScale, maxScale)
+                            PrefsEditorHelper.putFloatAndString(editor,   "aScale", scaleFactor, "bScalea", "topleft")
                         }
                         if (anchoredTopRight && (scaleDifference < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= safeArea.bottom)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
-                            scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
-                            PrefsEditorHelper.putScale(editor,   "aScale", scaleFactor, "bScalea", "topright")
+                            scaleFactor = ScaleMath.clampScale(scaleFactor, scale, minScale, maxScale)
+                            PrefsEditorHelper.putFloatAndString(editor,   "aScale", scaleFactor, "bScalea", "topright")
                         }
                         if (anchoredBottomLeft && (scaleDifference < 0 || viewRect.left + viewRect.right <= safeArea.width() && viewRect.top >= safeArea.top)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
-                            scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
-                            PrefsEditorHelper.putScale(
+                            scaleFactor = ScaleMath.clampScale(scaleFactor, scale, minScale, maxScale)
+                            PrefsEditorHelper.putFloatAndString(
                                 editor,
                                 "aScale",
                                 scaleFactor,
@@ -420,8 +420,8 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                         }
                         if (anchoredBottomRight && (scaleDifference < 0 || viewRect.left >= safeArea.left && viewRect.top >= safeArea.top)) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
-                            scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
-                            PrefsEditorHelper.putScale(
+                            scaleFactor = ScaleMath.clampScale(scaleFactor, scale, minScale, maxScale)
+                            PrefsEditorHelper.putFloatAndString(
                                 editor,
                                 "aScale",
                                 scaleFactor,
@@ -434,8 +434,8 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                         // next load.
                         if (!anchoredTopLeft && !anchoredTopRight && !anchoredBottomLeft && !anchoredBottomRight) {
                             val scale = 2.0.pow(scaleDifference.toDouble()).toFloat()
-                            scaleFactor = ScaleMath.applyScale(scaleFactor, scale, minScale, maxScale)
-                            PrefsEditorHelper.putScale(
+                            scaleFactor = ScaleMath.clampScale(scaleFactor, scale, minScale, maxScale)
+                            PrefsEditorHelper.putFloatAndString(
                                 editor,
                                 "aScale",
                                 scaleFactor,

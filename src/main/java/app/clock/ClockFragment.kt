@@ -326,27 +326,27 @@ class ClockFragment : Fragment(), OnTouchListener {
                     // is read back in onCreateView; "else" matches none there.
                     if (anchorLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
-                        currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
+                        currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topleft")
                     }
                     if (anchorTopRight && (distanceDiff < 0 || black.left >= 0 && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
-                        currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
+                        currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topright")
                     }
                     if (anchorBottomLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
-                        currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
+                        currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomleft")
                     }
                     if (anchorBottomRight && (distanceDiff < 0 || black.left >= screenRect.left && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
-                        currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
+                        currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomright")
                     }
                     if (!anchorLeft && !anchorTopRight && !anchorBottomLeft && !anchorBottomRight) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
-                        currentScale = ScaleMath.clampedScale(currentScale, scaleChange, minScale, maxScale)
+                        currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "else")
                     }
                 }

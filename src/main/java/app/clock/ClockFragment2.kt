@@ -95,7 +95,7 @@ class ClockFragment2 : Fragment(), View.OnTouchListener {
                 Log.d("TAG123", "run: hr: $hour min: $minute sec: ${second}")
 
                 // second * 1.7 maps 0–59 onto 0–100.3. For example, 30 s gives 51.
-                val color = ColorInterpolator.interpolate((second * 1.7).toFloat(), minuteRed, minuteRed)
+                val color = ColorInterpolator.evaluate((second * 1.7).toFloat(), minuteRed, minuteRed)
                 activity?.runOnUiThread(ClockUiUpdater2(this@ClockFragment2, color, hour, minute, second, dayOfTheWeek))
             }
         }, 0L, 1000L)

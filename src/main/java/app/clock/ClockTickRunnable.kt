@@ -10,19 +10,19 @@ internal class ClockTickRunnable(private val minutes: Int, private val fragment:
 
     override fun run() {
         if (this.minutes < 10) {
-            fragment.minuteView?.apply { TextFormatter.setWithPrefix("0", minutes, this) }
+            fragment.minuteView?.apply { TextFormatter.setPrefixedText("0", minutes, this) }
         } else {
             fragment.minuteView?.text = minutes.toString()
         }
 
         if (hours < 10) {
-            fragment.hourView?.apply { TextFormatter.setWithPrefix("0", hours, this) }
+            fragment.hourView?.apply { TextFormatter.setPrefixedText("0", hours, this) }
         } else {
             fragment.hourView?.text = hours.toString()
         }
 
         if (seconds < 10) {
-            fragment.secondView?.apply { TextFormatter.setWithPrefix("0", seconds, this) }
+            fragment.secondView?.apply { TextFormatter.setPrefixedText("0", seconds, this) }
         } else {
             fragment.secondView?.text = seconds.toString()
         }

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceManager
 import colors.ColorInterpolator
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.custom.ThashView
-import prefs.PrefsUtil as PrefsHelper
+import prefs.PrefsUtil
 import helpers.PrefsEditorHelper
 import helpers.ScaleMath
 import java.text.SimpleDateFormat
@@ -173,7 +173,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
             clockView!!.setOnTouchListener(this)
         } else {
             if (!prefs.getBoolean("first", false)) {
-                PrefsHelper.putBoolean(
+                PrefsUtil.putBoolean(
                     prefs,
                     "first",
                     true
@@ -416,7 +416,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
                             scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
 
-                            PrefsEditorHelper.putScaleAnchor(editor,"aScale", scale, "bScalea", "topleft")
+                            PrefsEditorHelper.putFloatAndString(editor,"aScale", scale, "bScalea", "topleft")
                         }
                     }
 
@@ -428,7 +428,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
                             scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
 
-                            PrefsEditorHelper.putScaleAnchor(editor,"aScale", scale, "bScalea", "topright")
+                            PrefsEditorHelper.putFloatAndString(editor,"aScale", scale, "bScalea", "topright")
                         }
                     }
 
@@ -440,7 +440,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
                             scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
 
-                            PrefsEditorHelper.putScaleAnchor(editor,"aScale", scale, "bScalea", "bottomleft")
+                            PrefsEditorHelper.putFloatAndString(editor,"aScale", scale, "bScalea", "bottomleft")
                         }
                     }
                      if (anchorBottomRight) {
@@ -451,7 +451,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                             val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
                             scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
 
-                            PrefsEditorHelper.putScaleAnchor(editor,"aScale", scale, "bScalea", "bottomright")
+                            PrefsEditorHelper.putFloatAndString(editor,"aScale", scale, "bScalea", "bottomright")
                         }
                     }
                     // Unanchored zoom has no bounds check. It is saved with "else", which the
@@ -459,7 +459,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                     if (!anchorTopLeft && !anchorTopRight && !anchorBottomLeft && !anchorBottomRight) {
                         val factor = 2.0.pow(scaleFact.toDouble()).toFloat()
                         scale = ScaleMath.clampScale(scale, factor, minScale, maxScale)
-                        PrefsEditorHelper.putScaleAnchor(editor,"aScale", scale, "bScalea", "else")
+                        PrefsEditorHelper.putFloatAndString(editor,"aScale", scale, "bScalea", "else")
 
                     }
                 }
@@ -519,7 +519,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
             // Seconds 0..59 map to 0..100.3; for example, 30 s gives 51.
             val progress = (sec * 1.7).toFloat()
             val color =
-                ColorInterpolator.interpolate(progress, fixedColor, fixedColor)
+                ColorInterpolator.evaluate(progress, fixedColor, fixedColor)
             // activity is null once the fragment is detached, and that tick is then skipped.
             val activity: Activity? = outer.activity
             if (activity != null) {

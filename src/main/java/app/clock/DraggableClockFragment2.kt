@@ -334,25 +334,25 @@ internal class DraggableClockFragment2 : Fragment(), View.OnTouchListener {
                     startPinchDistance = pointerDistance(event)
                     Log.d("hiiii123",  "onTouch: " + scaleMultiplier)
                     if (anchorTopLeft && (scaleMultiplier < 0 || rect.left + rect.right <= screenRect.width() && rect.top + rect.bottom <= screenRect.bottom)) {
-                        scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "topleft")
                     }
                     if (anchorTopRight && (scaleMultiplier < 0 || rect.left >= 0 && rect.top + rect.bottom <= screenRect.bottom)) {
-                        scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "topright")
                     }
                     if (anchorBottomLeft && (scaleMultiplier < 0 || rect.left + rect.right <= screenRect.width() && rect.top >= screenRect.top)) {
-                        scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "bottomleft")
                     }
                     if (anchorBottomRight && (scaleMultiplier < 0 || rect.left >= screenRect.left && rect.top >= screenRect.top)) {
-                        scale = ScaleMath.scaleBetween(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "bottomright")
                     }
                     // With no anchor the stored tag is "else". On reload that tag matches no
                     // branch, so every anchor stays false.
                     if (!anchorTopLeft && !anchorTopRight && !anchorBottomLeft && !anchorBottomRight) {
-                        scale = ScaleMath.scaleBetween(
+                        scale = ScaleMath.clampScale(
                             scale, 2.0.pow(scaleMultiplier.toDouble()).toFloat(), minScale, maxScale
                         )
                         PrefsEditorHelper.putFloatAndString(prefEditor, "aScale", scale, "bScalea", "else")

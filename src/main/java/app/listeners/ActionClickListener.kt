@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import com.zipoapps.premiumhelper.happyMoment as PremiumPurchaseFlow
-import prefs.PrefsUtil as BoolPrefsWriter
+import prefs.PrefsUtil
 
 /** Handles the confirm buttons of the digit and neon preview dialogs and the date-style
  *  choice. */
@@ -52,7 +52,7 @@ class ActionClickListener(
                         .putString("clockId", localDial)
                         .putBoolean("customClock", true)
                         .apply()
-                    BoolPrefsWriter.write(d.seekPrefs, "ao_force_brightness", true)
+                    PrefsUtil.putBoolean(d.seekPrefs, "ao_force_brightness", true)
                     // The forced brightness level is the preview's current brightness.
                     d.seekPrefs.edit().putInt("ao_force_brightness_value", d.brightness).apply()
                     val bundle = Bundle()
@@ -145,7 +145,7 @@ class ActionClickListener(
                         .putString("clockId", localNeon)
                         .putBoolean("customClock", true)
                         .apply()
-                    BoolPrefsWriter.write(n.seekPrefs, "ao_force_brightness", true)
+                    PrefsUtil.putBoolean(n.seekPrefs, "ao_force_brightness", true)
                     n.seekPrefs.edit().putInt("ao_force_brightness_value", n.brightness).apply()
                     n.appPrefs!!.edit().putBoolean("amoledvalue", true).apply()
                     val b = Bundle()

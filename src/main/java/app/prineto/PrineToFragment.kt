@@ -1,6 +1,6 @@
 package app.prineto
 
-import va.PrefsStore as PrefsHolder
+import va.PrefsStore
 import dates.DateFormatter
 import com.rensavex.digitalclock.alwaysondisplay.R
 
@@ -50,7 +50,7 @@ class PrineToFragment : Fragment() {
     var fontPrefs: SharedPreferences? = null
     var dateStylePrefs: SharedPreferences? = null
 
-    lateinit var prefsconst: PrefsHolder
+    lateinit var prefsconst: PrefsStore
     lateinit var templatePaint: Paint
 
     // moves the date to a randomly chosen screen edge every 5 seconds
@@ -148,7 +148,7 @@ class PrineToFragment : Fragment() {
         // selects tuned margins.
         screenWidth = outMetrics.widthPixels
 
-        prefsconst = PrefsHolder(PreferenceManager.getDefaultSharedPreferences(requireContext()), 9)
+        prefsconst = PrefsStore(PreferenceManager.getDefaultSharedPreferences(requireContext()))
 
         templatePaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
@@ -179,7 +179,7 @@ class PrineToFragment : Fragment() {
         // The first ever start only stores the flag; the colour from edge_colors, defaulting to
         // white, is applied from the second start on.
         if (ifFirstTime) {
-            templatePaint.color = (prefsconst.value as SharedPreferences).getInt(
+            templatePaint.color = prefsconst.preferences.getInt(
                 "edge_colors",
                 Color.WHITE
             )

@@ -42,7 +42,7 @@ import kotlinx.coroutines.launch
 
 import listeners.ClickListener as ActivityClickListener
 
-import va.PrefsStore as PrefsWrapper
+import va.PrefsStore
 import settings.applySettings
 
 import util.clearFlags
@@ -55,7 +55,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
     lateinit var clocklayout: LinearLayout
 
     lateinit var ctx: AlwaysOnLookActivity
-    lateinit var prefsclock: PrefsWrapper
+    lateinit var prefsclock: PrefsStore
     lateinit var clockrecycler: RecyclerView
     lateinit var wallpaperrecycler: RecyclerView
     var clockPosition = 0
@@ -388,7 +388,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         ctx = this
         val prefs2: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
-        prefsclock = PrefsWrapper(prefs2)
+        prefsclock = PrefsStore(prefs2)
         val prefs3: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
 
         prefs = prefs3

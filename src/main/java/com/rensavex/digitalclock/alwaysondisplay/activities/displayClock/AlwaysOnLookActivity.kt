@@ -1,7 +1,7 @@
 package com.rensavex.digitalclock.alwaysondisplay.activities.displayClock
 
 import clocks.ClockAdapter
-import va.PrefsStore as PrefsHolder
+import va.PrefsStore
 import prefs.PrefsUtil
 import clocks.ClockAdapter as WallpaperAdapter
 
@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  */
 class AlwaysOnLookActivity : AppCompatActivity() {
 
-    private lateinit var clockPrefs: PrefsHolder
+    private lateinit var clockPrefs: PrefsStore
     private lateinit var stylePrefs: SharedPreferences
     private lateinit var flagPrefs: SharedPreferences
     private var defaultPrefs: SharedPreferences? = null
@@ -130,7 +130,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         // written through one is read through the others.
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this)
         context=this
-        clockPrefs = PrefsHolder(PreferenceManager.getDefaultSharedPreferences(this), 9)
+        clockPrefs = PrefsStore(PreferenceManager.getDefaultSharedPreferences(this))
         stylePrefs=PreferenceManager.getDefaultSharedPreferences(this)
         flagPrefs= PreferenceManager.getDefaultSharedPreferences(this)
         clockRecycler =findViewById(R.id.clockRecycler)
@@ -158,7 +158,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         wallpaperRecycler.setLayoutManager(createWSP)
         // A "flag" value of 1 means the clock panel was open before the last relaunch, so it is
         // shown again already slid into place.
-        if((clockPrefs.prefs as SharedPreferences).getInt("flag", zero)==1){
+        if(clockPrefs.preferences.getInt("flag", zero)==1){
             clockLayout.setBackgroundColor(ContextCompat.getColor(context, R.color. transparent_white));
             backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color. transparent_white));
             clockLayout.background = ContextCompat.getDrawable(
@@ -224,7 +224,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
 
         // A "flag2" value of 1 reopens the wallpaper panel after a relaunch. "flag" is reset to 0
         // so only one panel comes back next time.
-        if((clockPrefs.prefs as SharedPreferences).getInt("flag2", zero)==1){
+        if(clockPrefs.preferences.getInt("flag2", zero)==1){
             backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color. transparent_white));
             clockLayout.setBackgroundColor(ContextCompat.getColor(context, R.color. transparent_white));
             backgroundLayout.background = ContextCompat.getDrawable(
@@ -299,7 +299,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
     fun background(v: View) {
 
 
-       if((clockPrefs.prefs as SharedPreferences).getInt("flag2", zero)!=0){
+       if(clockPrefs.preferences.getInt("flag2", zero)!=0){
            // Translation 0 means the panel is in its shown position. Any other value means it is
            // slid off and gets reopened below.
            if(wallpaperView!!.getTranslationY()==0f){
@@ -381,7 +381,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
      */
     fun clock(v: View) {
 
-       if((clockPrefs.prefs as SharedPreferences).getInt("flag", zero)!=0) {
+       if(clockPrefs.preferences.getInt("flag", zero)!=0) {
            if (clockView!!.getTranslationY() == 0f) {
                clockLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_white));
                backgroundLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent_white));

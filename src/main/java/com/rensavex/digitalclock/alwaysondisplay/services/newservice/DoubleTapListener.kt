@@ -13,7 +13,7 @@ import android.view.MotionEvent
  */
 class DoubleTapListener(private val clock: OnLauchClock) : GestureDetector.SimpleOnGestureListener() {
     override fun onDoubleTap(e: MotionEvent): Boolean {
-        val prefs: va.PrefsStore = clock.prefs
+        val prefs = clock.prefs
 
         val vibration =
             prefs.preferences.getInt("ao_vibration", 64).toLong()

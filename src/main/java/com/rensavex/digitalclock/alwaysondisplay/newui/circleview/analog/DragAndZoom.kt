@@ -155,7 +155,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
             clockView.setOnTouchListener(this)
         }else{
             if (!prefs.getBoolean("first", false)){
-                PrefsUtil.writeBoolean(prefs, "first",true)
+                PrefsUtil.putBoolean(prefs, "first",true)
                 clockView.setOnTouchListener(this)
             }
         }
@@ -339,7 +339,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
 
                         if (scaleChange < 0 || popupRect.left + popupRect.right <= screenRect.width() && popupRect.top + popupRect.bottom <= screenRect.bottom) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
-                            scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topleft")
                         }
                     }
@@ -347,7 +347,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     if (topRight) {
                         if (scaleChange < 0 || popupRect.left >= 0 && popupRect.top + popupRect.bottom <= screenRect.bottom) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
-                            scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "topright")
                         }
                     }
@@ -355,7 +355,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     if (bottomLeft) {
                         if (scaleChange < 0 || popupRect.left + popupRect.right <= screenRect.width() && popupRect.top >= screenRect.top) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
-                            scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomleft")
                         }
                     }
@@ -363,7 +363,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     if (bottomRight) {
                         if (scaleChange < 0 || popupRect.left >= screenRect.left && popupRect.top >= screenRect.top) {
                             val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
-                            scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
+                            scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                             PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "bottomright")
                         }
                     }
@@ -371,7 +371,7 @@ class DragAndZoom : Fragment(), View.OnTouchListener {
                     // flags stay false.
                     if (!topLeft && !topRight && !bottomLeft && !bottomRight) {
                         val scaleFactor = scaleChange.let { Math.pow(2.0, it.toDouble()).toFloat() }
-                        scale = ScaleMath.scaleClamped(scale, scaleFactor, minScale, maxScale)
+                        scale = ScaleMath.clampScale(scale, scaleFactor, minScale, maxScale)
                         PrefsEditorHelper.putFloatAndString(editor, "aScale", scale, "bScalea", "else")
                     }
 

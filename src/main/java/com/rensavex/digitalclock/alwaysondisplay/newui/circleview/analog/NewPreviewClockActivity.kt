@@ -13,7 +13,6 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import android.preference.PreferenceManager
 import androidx.activity.addCallback
-import prefs.PrefsUtil as BoolPrefsWriter
 import com.rensavex.digitalclock.alwaysondisplay.R
 
 class NewPreviewClockActivity : AppCompatActivity() {
@@ -49,7 +48,7 @@ class NewPreviewClockActivity : AppCompatActivity() {
         defaultPrefs = getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), Context.MODE_PRIVATE)
         // This lets DragAndZoom attach its touch listener. The dial index goes into the "abcd"
         // file as "chkvalue", committed synchronously before the fragment reads it.
-        PrefsUtil.writeBoolean(defaultPrefs, "abcd", true)
+        PrefsUtil.putBoolean(defaultPrefs, "abcd", true)
         (getSharedPreferences("abcd", Context.MODE_PRIVATE).edit())
             .putInt("chkvalue", dialIndex)
             .commit()
@@ -91,7 +90,7 @@ class NewPreviewClockActivity : AppCompatActivity() {
         super.onStop()
         // On every stop, forced brightness is switched on and the last seek value is saved for the
         // next onStart.
-        BoolPrefsWriter.writeBoolean(seekPrefs, "ao_force_brightness", true)
+        PrefsUtil.putBoolean(seekPrefs, "ao_force_brightness", true)
         seekPrefs.edit().putInt("ao_force_brightness_value", brightness).apply()
     }
 
