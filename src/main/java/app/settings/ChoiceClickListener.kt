@@ -19,265 +19,267 @@ class ChoiceClickListener(
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (screen) {
-            // Screen 0 requires the context to be a DateFormatState, and every other screen
-            // requires a DateStyleState. The wrong type throws ClassCastException.
+            // Screen 0 sets the date format, and every other screen the font. A context other than a
+            // DateStyleState throws ClassCastException.
             0 -> when (which) {
                 0 -> {
-                    (context as DateFormatState).apply {
-                        // m holds the chosen format shown as a sample date, and n holds its index.
-                        // n always equals which, so the pair stays in step with the dialog.
-                        m = "16.11.2022"
-                        n = 0
+                    (context as DateStyleState).apply {
+                        // dateFormat holds the chosen format shown as a sample date, and dateIndex
+                        // its index, which always equals which, so the pair stays in step with the
+                        // dialog.
+                        dateFormat = "16.11.2022"
+                        dateIndex = 0
                         // textView shows the value in parentheses, for example (16.11.2022).
-                        textView.text = "($m)"
+                        textView.text = "($dateFormat)"
                     }
                 }
                 1 -> {
-                    (context as DateFormatState).apply {
-                        m = "16-11-2022"
-                        n = 1
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "16-11-2022"
+                        dateIndex = 1
+                        textView.text = "($dateFormat)"
                     }
                 }
                 2 -> {
-                    (context as DateFormatState).apply {
-                        m = "16/11/2022"
-                        n = 2
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "16/11/2022"
+                        dateIndex = 2
+                        textView.text = "($dateFormat)"
                     }
                 }
                 3 -> {
-                    (context as DateFormatState).apply {
+                    (context as DateStyleState).apply {
                         // Positions 3 to 5 repeat 0 to 2 with the month before the day.
-                        m = "11.16.2022"
-                        n = 3
-                        textView.text = "($m)"
+                        dateFormat = "11.16.2022"
+                        dateIndex = 3
+                        textView.text = "($dateFormat)"
                     }
                 }
                 4 -> {
-                    (context as DateFormatState).apply {
-                        m = "11-16-2022"
-                        n = 4
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "11-16-2022"
+                        dateIndex = 4
+                        textView.text = "($dateFormat)"
                     }
                 }
                 5 -> {
-                    (context as DateFormatState).apply {
-                        m = "11/16/2022"
-                        n = 5
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "11/16/2022"
+                        dateIndex = 5
+                        textView.text = "($dateFormat)"
                     }
                 }
                 6 -> {
-                    (context as DateFormatState).apply {
+                    (context as DateStyleState).apply {
                         // From position 6 the month is spelled out: abbreviated at 6 and 7, and in
                         // full at 8 and 9.
-                        m = "16 Nov, 2022"
-                        n = 6
-                        textView.text = "($m)"
+                        dateFormat = "16 Nov, 2022"
+                        dateIndex = 6
+                        textView.text = "($dateFormat)"
                     }
                 }
                 7 -> {
-                    (context as DateFormatState).apply {
-                        m = "Nov 16, 2022"
-                        n = 7
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "Nov 16, 2022"
+                        dateIndex = 7
+                        textView.text = "($dateFormat)"
                     }
                 }
                 8 -> {
-                    (context as DateFormatState).apply {
-                        m = "16 November, 2022"
-                        n = 8
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "16 November, 2022"
+                        dateIndex = 8
+                        textView.text = "($dateFormat)"
                     }
                 }
                 9 -> {
-                    (context as DateFormatState).apply {
-                        m = "November 16, 2022"
-                        n = 9
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "November 16, 2022"
+                        dateIndex = 9
+                        textView.text = "($dateFormat)"
                     }
                 }
                 10 -> {
-                    (context as DateFormatState).apply {
+                    (context as DateStyleState).apply {
                         // Positions 10 to 13 add the weekday: abbreviated at 10 and 11, and in
                         // full at 12 and 13.
-                        m = "Wed 16 November, 2022"
-                        n = 10
-                        textView.text = "($m)"
+                        dateFormat = "Wed 16 November, 2022"
+                        dateIndex = 10
+                        textView.text = "($dateFormat)"
                     }
                 }
                 11 -> {
-                    (context as DateFormatState).apply {
-                        m = "Wed November 16, 2022"
-                        n = 11
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "Wed November 16, 2022"
+                        dateIndex = 11
+                        textView.text = "($dateFormat)"
                     }
                 }
                 12 -> {
-                    (context as DateFormatState).apply {
-                        m = "Wednesday 16 November, 2022"
-                        n = 12
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "Wednesday 16 November, 2022"
+                        dateIndex = 12
+                        textView.text = "($dateFormat)"
                     }
                 }
                 13 -> {
-                    (context as DateFormatState).apply {
-                        m = "Wednesday November 16, 2022"
-                        n = 13
-                        textView.text = "($m)"
+                    (context as DateStyleState).apply {
+                        dateFormat = "Wednesday November 16, 2022"
+                        dateIndex = 13
+                        textView.text = "($dateFormat)"
                     }
                 }
             }
             else -> when (which) {
                 0 -> {
                     (context as DateStyleState).apply {
-                        // q holds a font name and r its index, which always equals which.
-                        q = "advent_pro_medium"
-                        r = 0
-                        textView.text = "($q)"
+                        // fontName holds a font name and checkedItem its index, which always equals
+                        // which.
+                        fontName = "advent_pro_medium"
+                        checkedItem = 0
+                        textView.text = "($fontName)"
                     }
                 }
                 1 -> {
                     (context as DateStyleState).apply {
-                        q = "akronim_regular"
-                        r = 1
-                        textView.text = "($q)"
+                        fontName = "akronim_regular"
+                        checkedItem = 1
+                        textView.text = "($fontName)"
                     }
                 }
                 2 -> {
                     (context as DateStyleState).apply {
-                        q = "bahnschrift"
-                        r = 2
-                        textView.text = "($q)"
+                        fontName = "bahnschrift"
+                        checkedItem = 2
+                        textView.text = "($fontName)"
                     }
                 }
                 3 -> {
                     (context as DateStyleState).apply {
-                        q = "digital_medium"
-                        r = 3
-                        textView.text = "($q)"
+                        fontName = "digital_medium"
+                        checkedItem = 3
+                        textView.text = "($fontName)"
                     }
                 }
                 4 -> {
                     (context as DateStyleState).apply {
-                        q = "ewert_regular"
-                        r = 4
-                        textView.text = "($q)"
+                        fontName = "ewert_regular"
+                        checkedItem = 4
+                        textView.text = "($fontName)"
                     }
                 }
                 5 -> {
                     (context as DateStyleState).apply {
-                        q = "faster_one_regular"
-                        r = 5
-                        textView.text = "($q)"
+                        fontName = "faster_one_regular"
+                        checkedItem = 5
+                        textView.text = "($fontName)"
                     }
                 }
                 6 -> {
                     (context as DateStyleState).apply {
-                        q = "hanalei_regular"
-                        r = 6
-                        textView.text = "($q)"
+                        fontName = "hanalei_regular"
+                        checkedItem = 6
+                        textView.text = "($fontName)"
                     }
                 }
                 7 -> {
                     (context as DateStyleState).apply {
-                        q = "monoton_regular"
-                        r = 7
-                        textView.text = "($q)"
+                        fontName = "monoton_regular"
+                        checkedItem = 7
+                        textView.text = "($fontName)"
                     }
                 }
                 8 -> {
                     (context as DateStyleState).apply {
-                        q = "ms_gothic"
-                        r = 8
-                        textView.text = "($q)"
+                        fontName = "ms_gothic"
+                        checkedItem = 8
+                        textView.text = "($fontName)"
                     }
                 }
                 9 -> {
                     (context as DateStyleState).apply {
-                        q = "patrick_hand_regular"
-                        r = 9
-                        textView.text = "($q)"
+                        fontName = "patrick_hand_regular"
+                        checkedItem = 9
+                        textView.text = "($fontName)"
                     }
                 }
                 10 -> {
                     (context as DateStyleState).apply {
-                        q = "product_sans_light"
-                        r = 10
-                        textView.text = "($q)"
+                        fontName = "product_sans_light"
+                        checkedItem = 10
+                        textView.text = "($fontName)"
                     }
                 }
                 11 -> {
                     (context as DateStyleState).apply {
-                        q = "product_sans_medium"
-                        r = 11
-                        textView.text = "($q)"
+                        fontName = "product_sans_medium"
+                        checkedItem = 11
+                        textView.text = "($fontName)"
                     }
                 }
                 12 -> {
                     (context as DateStyleState).apply {
-                        q = "product_sans_regular"
-                        r = 12
-                        textView.text = "($q)"
+                        fontName = "product_sans_regular"
+                        checkedItem = 12
+                        textView.text = "($fontName)"
                     }
                 }
                 13 -> {
                     (context as DateStyleState).apply {
-                        q = "raleway_medium"
-                        r = 13
-                        textView.text = "($q)"
+                        fontName = "raleway_medium"
+                        checkedItem = 13
+                        textView.text = "($fontName)"
                     }
                 }
                 14 -> {
                     (context as DateStyleState).apply {
-                        q = "raleway_regular"
-                        r = 14
-                        textView.text = "($q)"
+                        fontName = "raleway_regular"
+                        checkedItem = 14
+                        textView.text = "($fontName)"
                     }
                 }
                 15 -> {
                     (context as DateStyleState).apply {
-                        q = "roboto_light"
-                        r = 15
-                        textView.text = "($q)"
+                        fontName = "roboto_light"
+                        checkedItem = 15
+                        textView.text = "($fontName)"
                     }
                 }
                 16 -> {
                     (context as DateStyleState).let {
                         // let reaches the same fields through it, so this branch behaves like the
                         // others.
-                        it.q = "roboto_medium"
-                        it.r = 16
-                        textView.text = "(${it.q})"
+                        it.fontName = "roboto_medium"
+                        it.checkedItem = 16
+                        textView.text = "(${it.fontName})"
                     }
                 }
                 17 -> {
                     (context as DateStyleState).apply {
-                        q = "roboto_regular"
-                        r = 17
-                        textView.text = "($q)"
+                        fontName = "roboto_regular"
+                        checkedItem = 17
+                        textView.text = "($fontName)"
                     }
                 }
                 18 -> {
                     (context as DateStyleState).apply {
-                        q = "spartan_medium"
-                        r = 18
-                        textView.text = "($q)"
+                        fontName = "spartan_medium"
+                        checkedItem = 18
+                        textView.text = "($fontName)"
                     }
                 }
                 19 -> {
                     (context as DateStyleState).apply {
-                        q = "spartan_regular"
-                        r = 19
-                        textView.text = "($q)"
+                        fontName = "spartan_regular"
+                        checkedItem = 19
+                        textView.text = "($fontName)"
                     }
                 }
                 20 -> {
                     (context as DateStyleState).apply {
-                        q = "vt323_regular"
-                        r = 20
-                        textView.text = "($q)"
+                        fontName = "vt323_regular"
+                        checkedItem = 20
+                        textView.text = "($fontName)"
                     }
                 }
             }

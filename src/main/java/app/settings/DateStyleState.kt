@@ -14,9 +14,6 @@ import app.listeners.ActionClickListener
 import app.listeners.ConfirmClickListener
 import com.rensavex.digitalclock.alwaysondisplay.R
 
-/** The date-style rows stage their choice in the same fields under this name. */
-typealias DateFormatState = DateStyleState
-
 /**
  * The smart clock's settings: its date style and its font. Each dialog stages the picked row here
  * and shows it in its title; OK saves it through `editor`, which each dialog opens on its own file
@@ -28,22 +25,6 @@ class DateStyleState : PreferenceFragmentCompat() {
     var dateIndex = 0
     var fontName: String? = null
     var checkedItem = 0
-
-    /** The font rows stage the font's name and row under these names. */
-    var q: String
-        get() = fontName.orEmpty()
-        set(value) { fontName = value }
-    var r: Int
-        get() = checkedItem
-        set(value) { checkedItem = value }
-
-    /** The date-format rows (as DateFormatState) stage the style and its row under these. */
-    var m: String
-        get() = dateFormat.orEmpty()
-        set(value) { dateFormat = value }
-    var n: Int
-        get() = dateIndex
-        set(value) { dateIndex = value }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.smart_clock_settings, rootKey)
