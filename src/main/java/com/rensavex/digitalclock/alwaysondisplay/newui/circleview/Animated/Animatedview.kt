@@ -194,22 +194,22 @@ class Animatedview : AppCompatActivity() {
         }
     }
 
-    class CircleAdapter(private val Circlecontext: Context) : RecyclerView.Adapter<ItemViewHolder>() {
+    class CircleAdapter(private val context: Context) : RecyclerView.Adapter<ItemViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
             when {
                 // If neither layout check holds, the trailing !! throws a NullPointerException.
                 circleRecyclerView.layoutManager!!.canScrollHorizontally() -> {
                     Log.d("chklayout", "onCreateViewHolder: 1")
-                        ItemViewHolder(LayoutInflater.from(Circlecontext).inflate( R.layout.item_h, parent, false))
+                        ItemViewHolder(LayoutInflater.from(context).inflate( R.layout.item_h, parent, false))
                 }
                 circleRecyclerView.layoutManager!!.canScrollVertically() -> when (viewMode) {
                     is CircleViewMode -> {
                         Log.d("chklayout", "onCreateViewHolder: 4")
-                        ItemViewHolder(LayoutInflater.from(Circlecontext).inflate(R.layout.item_h_btt, parent, false))
+                        ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_h_btt, parent, false))
                     }
                     else -> {
                         Log.d("chklayout", "onCreateViewHolder: 5")
-                        ItemViewHolder(LayoutInflater.from(Circlecontext).inflate(R.layout.item_v, parent, false))
+                        ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.item_v, parent, false))
                     }
                 }
                 else -> null
@@ -220,7 +220,7 @@ class Animatedview : AppCompatActivity() {
             val pos = position % thumbIds.size
             Log.e("chkvalue35", "onBindViewHolder bvnh: $pos")
             val resId = thumbIds[pos]
-            Glide.with(Circlecontext).load(resId).into(holder.imageView)
+            Glide.with(context).load(resId).into(holder.imageView)
             circleRecyclerView.setOnCenterItemClickListener {
                 Log.d("chkvalue35", "onBindViewHolder -item clicked position ${circleRecyclerView.getChildAdapterPosition(it)}")
             }

@@ -66,11 +66,11 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
         rootView = view.findViewById(R.id.emoji_cl_root) as ViewGroup
         emojiLayer = rootView.findViewById(R.id.lottieLayer) as RelativeLayout
         clock = rootView.findViewById(R.id.PurpleDial)
-        val lot = rootView.findViewById<LottieAnimationView>(R.id.chkemoji)
-        val getemoji = this.requireContext().getSharedPreferences("emoji", Context.MODE_PRIVATE)
-        val getval = getemoji.getInt("chkemojivalue",0)
-        lot.setAnimation(Emojiview.animationResIds[getval])
-        clock.setImageSrc(Emojiview.firstIconResIds[getval], Emojiview.secondIconResIds[getval], Emojiview.thirdIconResIds[getval], Emojiview.fourthIconResIds[getval])
+        val animationView = rootView.findViewById<LottieAnimationView>(R.id.chkemoji)
+        val emojiPrefs = this.requireContext().getSharedPreferences("emoji", Context.MODE_PRIVATE)
+        val emojiIndex = emojiPrefs.getInt("chkemojivalue",0)
+        animationView.setAnimation(Emojiview.animationResIds[emojiIndex])
+        clock.setImageSrc(Emojiview.firstIconResIds[emojiIndex], Emojiview.secondIconResIds[emojiIndex], Emojiview.thirdIconResIds[emojiIndex], Emojiview.fourthIconResIds[emojiIndex])
         clock.refresh()
 
         val dm = DisplayMetrics()
@@ -80,38 +80,38 @@ class EmojiFragment : Fragment(), View.OnTouchListener  {
 
         val sharedPreferences = this.requireContext().getSharedPreferences("emojii", Context.MODE_PRIVATE)
         prefs = PreferenceManager.getDefaultSharedPreferences(this.requireContext())
-        val getfloatsizex = sharedPreferences.getFloat("aFloat", 0f)
-        val getgetfloatsizey = sharedPreferences.getFloat("bFloat", 0f)
+        val savedX = sharedPreferences.getFloat("aFloat", 0f)
+        val savedY = sharedPreferences.getFloat("bFloat", 0f)
 
         // Absolute x/y is used for each saved coordinate that is nonzero. Zero is the unsaved
         // default, which leaves that axis at the layout position.
-        if (getfloatsizex ==  0f ||  getgetfloatsizey ==  0f){
-            emojiLayer.animate().apply { if (getfloatsizex != 0f) x(getfloatsizex); if (getgetfloatsizey != 0f) y(getgetfloatsizey) }.setDuration(1000).start()
+        if (savedX ==  0f ||  savedY ==  0f){
+            emojiLayer.animate().apply { if (savedX != 0f) x(savedX); if (savedY != 0f) y(savedY) }.setDuration(1000).start()
         }else{
-            emojiLayer.animate().x(getfloatsizex).y(getgetfloatsizey).setDuration(1000).start()
+            emojiLayer.animate().x(savedX).y(savedY).setDuration(1000).start()
         }
-        val getpivotvalx = sharedPreferences.getFloat("aPivotx", 0f)
-        val getpivotvaly = sharedPreferences.getFloat("aPivoty", 0f)
-        val getsxv = sharedPreferences.getFloat("aScale", 0f)
+        val savedPivotX = sharedPreferences.getFloat("aPivotx", 0f)
+        val savedPivotY = sharedPreferences.getFloat("aPivoty", 0f)
+        val savedScale = sharedPreferences.getFloat("aScale", 0f)
 
         // 0f means no saved scale. Any saved scale is at least MIN_SCALE (0.7), so the 0.6
         // threshold accepts every stored value.
-        if (getsxv > 0.6f) {
-            scale = getsxv
-            emojiLayer.scaleX = getsxv
-            emojiLayer.scaleY = getsxv
-            emojiLayer.pivotX = getpivotvalx
-            emojiLayer.pivotY = getpivotvaly
-        } else if (getsxv == 0f) {
+        if (savedScale > 0.6f) {
+            scale = savedScale
+            emojiLayer.scaleX = savedScale
+            emojiLayer.scaleY = savedScale
+            emojiLayer.pivotX = savedPivotX
+            emojiLayer.pivotY = savedPivotY
+        } else if (savedScale == 0f) {
             emojiLayer.pivotX = 0f
             emojiLayer.pivotY = 0f
         }
 
         // An unknown value, including "else" written by the unanchored zoom, leaves all anchor
         // flags false.
-        val getdata = sharedPreferences.getString("bScalea", "")
-        getdata?.let {
-            when (getdata) {
+        val savedAnchor = sharedPreferences.getString("bScalea", "")
+        savedAnchor?.let {
+            when (savedAnchor) {
                 "topleft" -> {
                     anchorTopLeft = true
                     anchorTopRight = false

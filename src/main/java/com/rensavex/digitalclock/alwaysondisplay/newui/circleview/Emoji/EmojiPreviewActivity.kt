@@ -48,11 +48,11 @@ class EmojiPreviewActivity : AppCompatActivity() {
 
         dialIndex = intent.getIntExtra("dial", 0)
         // Zeroes the saved offsets in the "emojii" file that EmojiFragment reads.
-        val getefoatsize = getSharedPreferences("emojii", Context.MODE_PRIVATE)
-        val getedit = getefoatsize.edit()
-        getedit.putFloat("aFloat",0f)
-        getedit.putFloat("bFloat",0f)
-        getedit.apply()
+        val offsetPrefs = getSharedPreferences("emojii", Context.MODE_PRIVATE)
+        val offsetEditor = offsetPrefs.edit()
+        offsetEditor.putFloat("aFloat",0f)
+        offsetEditor.putFloat("bFloat",0f)
+        offsetEditor.apply()
         defaultPrefs = getSharedPreferences(
             PreferenceManager.getDefaultSharedPreferencesName(this),
             Context.MODE_PRIVATE
@@ -60,11 +60,11 @@ class EmojiPreviewActivity : AppCompatActivity() {
         // Makes EmojiFragment attach its touch listener on every launch, not only the first.
         defaultPrefs.edit().putBoolean("abcd", true).apply()
         val sharedPreferences = this.getSharedPreferences("emoji", Context.MODE_PRIVATE)
-        val getemoji = sharedPreferences.edit()
+        val emojiEditor = sharedPreferences.edit()
         // EmojiFragment uses this index directly into the Emojiview resource arrays, so it must be
         // a valid index for them.
-        getemoji.putInt("chkemojivalue",dialIndex)
-        getemoji.apply()
+        emojiEditor.putInt("chkemojivalue",dialIndex)
+        emojiEditor.apply()
 
         seekPrefs = getSharedPreferences(
             PreferenceManager.getDefaultSharedPreferencesName(

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -140,7 +139,6 @@ class Emojiview: AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_emojiview)
         circleRecyclerView = findViewById<View>(R.id.circleRecyclerView) as CircleRecyclerView
-        val layAR = findViewById<View>(R.id.main) as RelativeLayout
         animationView = findViewById(R.id.animation)
 
         viewMode = ViewMode()
@@ -216,10 +214,10 @@ class Emojiview: AppCompatActivity() {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val bvnh = holder as EmojiViewHolder
+            val viewHolder = holder as EmojiViewHolder
             Log.e("chkvalue35", "onBindViewHolder bvnh: "+position%imageIds!!.size )
             // For example, position 23 with 10 images loads imageIds[3].
-            Glide.with(activity).load(imageIds!![position % imageIds!!.size]).into(bvnh.imageView)
+            Glide.with(activity).load(imageIds!![position % imageIds!!.size]).into(viewHolder.imageView)
             // Each bind sets the listener again; it reports the tapped centre item's own position.
             circleRecyclerView!!.setOnCenterItemClickListener(CenterItemClickListener(position))
         }
