@@ -109,14 +109,14 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
                 Log.d("TAG123", "run: hr: $hour min: $minutes sec: $seconds")
 
                 // Maps 0–59 seconds onto roughly 0–100, e.g. 30 s → 51.0 and 59 s → 100.3.
-                val sizenew = seconds * 1.7
-                val sizenewM = minutes * 1.7
+                val secondsProgress = seconds * 1.7
+                val minutesProgress = minutes * 1.7
 
                 val secondColor =
-                    ColorInterpolator.evaluate(sizenew.toFloat(), hourColor, hourColor)
+                    ColorInterpolator.evaluate(secondsProgress.toFloat(), hourColor, hourColor)
 
                 val minuteColor =
-                    ColorInterpolator.evaluate(sizenewM.toFloat(), minuteColor, minuteColor)
+                    ColorInterpolator.evaluate(minutesProgress.toFloat(), minuteColor, minuteColor)
 
                 val timeStr = DateFormatter.format(time)
 
@@ -144,23 +144,23 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
         screenWidth = displayMetrics.widthPixels
 
         // Access Shared Preferences
-        val analoggg = requireContext().getSharedPreferences("analogg", Context.MODE_PRIVATE)
+        val positionPrefs = requireContext().getSharedPreferences("analogg", Context.MODE_PRIVATE)
         preferences = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
-        val xttt = analoggg.getFloat("aFloat", 0f)
-        val yttt = analoggg.getFloat("bFloat", 0f)
+        val savedX = positionPrefs.getFloat("aFloat", 0f)
+        val savedY = positionPrefs.getFloat("bFloat", 0f)
         // A stored 0 on an axis is treated as no saved position on it; a saved axis is applied as
         // absolute x or y.
-        if (xttt == 0f || yttt == 0f) {
-            clockGroup.animate().apply { if (xttt != 0f) x(xttt); if (yttt != 0f) y(yttt) }.setDuration(1000).start()
+        if (savedX == 0f || savedY == 0f) {
+            clockGroup.animate().apply { if (savedX != 0f) x(savedX); if (savedY != 0f) y(savedY) }.setDuration(1000).start()
         } else {
-            clockGroup.animate().x(xttt).y(yttt).setDuration(1000).start()
+            clockGroup.animate().x(savedX).y(savedY).setDuration(1000).start()
         }
 
         // Set pivot position
-        val pivotX = analoggg.getFloat("aPivotx", 0f)
-        val pivotY = analoggg.getFloat("aPivoty", 0f)
-        val scale = analoggg.getFloat("aScale", 0f)
+        val pivotX = positionPrefs.getFloat("aPivotx", 0f)
+        val pivotY = positionPrefs.getFloat("aPivoty", 0f)
+        val scale = positionPrefs.getFloat("aScale", 0f)
         // 0 is the missing-key default; 0.7 is the smallest scale the zoom code can store, so any
         // real saved value passes this check.
         if (scale > 0.6f) {
@@ -173,7 +173,7 @@ class AnalogClockFragment : Fragment(), View.OnTouchListener {
         }
 
         // Set anchoring position
-        when (analoggg.getString("bScalea", "")) {
+        when (positionPrefs.getString("bScalea", "")) {
             "topleft" -> {
                 // Any other stored value, including "else" from the zoom handler, matches no
                 // branch and leaves all four anchor flags false.

@@ -323,7 +323,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                 // This is extra width gained by scaling, negative below scale 1. A 400 px view at
                 // scale 1.5 gives 200.
                 val diff = (scaledWidth - view.width)
-                val hidiff = (scaledHeight - view.height)
+                val heightDiff = (scaledHeight - view.height)
 
                 val width = view.width
                 val height = view.height
@@ -340,7 +340,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                             view.x = x + 0
                             edit.putFloat("aFloat", x + 0)
                         }
-                        if (y > 0 && y + height < screenHeight - hidiff) {
+                        if (y > 0 && y + height < screenHeight - heightDiff) {
                             view.y = y
                             edit.putFloat("bFloat", y)
                         }
@@ -356,12 +356,12 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                             view.x = x + 0
                             edit.putFloat("aFloat", x + 0)
                         }
-                        if (y > 0 && y + height < screenHeight - hidiff) {
+                        if (y > 0 && y + height < screenHeight - heightDiff) {
                             view.y = y
                             edit.putFloat("bFloat", y)
                         }
                         edit.commit()
-                        Log.d("prefval", "onTouch: topright aw $diff  ah $hidiff")
+                        Log.d("prefval", "onTouch: topright aw $diff  ah $heightDiff")
                     }
 
                     bottomLeftActive -> {
@@ -369,7 +369,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                             view.x = x
                             edit.putFloat("aFloat", x)
                         }
-                        if (y > 0 + hidiff && y + height < screenHeight) {
+                        if (y > 0 + heightDiff && y + height < screenHeight) {
                             view.y = y
                             edit.putFloat("bFloat", y)
                         }
@@ -382,7 +382,7 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                             view.x = x
                             edit.putFloat("aFloat", x)
                         }
-                        if (y > 0 + hidiff && y + height < screenHeight) {
+                        if (y > 0 + heightDiff && y + height < screenHeight) {
                             view.y = y
                             edit.putFloat("bFloat", y)
                         }
@@ -417,8 +417,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
 
                     if (topLeftActive) {
                         if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top + viewRect.bottom <= screenRect.bottom) {
-                            val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
+                            val zoomRatio = 2.0.pow(difference.toDouble()).toFloat()
+                            scale = ScaleMath.clampScale(scale, zoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "topleft")
                             edit.commit()
@@ -427,8 +427,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
 
                     if (topRightActive) {
                         if (difference < 0 || viewRect.left >= 0 && viewRect.top + viewRect.bottom <= screenRect.bottom) {
-                            val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
+                            val zoomRatio = 2.0.pow(difference.toDouble()).toFloat()
+                            scale = ScaleMath.clampScale(scale, zoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "topright")
                             edit.commit()
@@ -437,8 +437,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
 
                     if (bottomLeftActive) {
                         if (difference < 0 || viewRect.left + viewRect.right <= screenRect.width() && viewRect.top >= screenRect.top) {
-                            val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
+                            val zoomRatio = 2.0.pow(difference.toDouble()).toFloat()
+                            scale = ScaleMath.clampScale(scale, zoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "bottomleft")
                             edit.commit()
@@ -446,8 +446,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     }
                     if (bottomRightActive) {
                         if (difference < 0 || viewRect.left >= screenRect.left && viewRect.top >= screenRect.top) {
-                            val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                            scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
+                            val zoomRatio = 2.0.pow(difference.toDouble()).toFloat()
+                            scale = ScaleMath.clampScale(scale, zoomRatio, minScale, maxScale)
                             edit.putFloat("aScale", scale)
                             edit.putString("bScalea", "bottomright")
                             edit.commit()
@@ -456,8 +456,8 @@ class AnalogClockFragment2 : Fragment(), View.OnTouchListener {
                     // "else" matches no case in the restore switch, so on reload all four flags
                     // stay false.
                     if (!topLeftActive && !topRightActive && !bottomLeftActive && !bottomRightActive) {
-                        val zoomTronzoomRatio = 2.0.pow(difference.toDouble()).toFloat()
-                        scale = ScaleMath.clampScale(scale, zoomTronzoomRatio, minScale, maxScale)
+                        val zoomRatio = 2.0.pow(difference.toDouble()).toFloat()
+                        scale = ScaleMath.clampScale(scale, zoomRatio, minScale, maxScale)
                         edit.putFloat("aScale", scale)
                         edit.putString("bScalea", "else")
                         edit.commit()

@@ -199,8 +199,8 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
         scaledHeight = (view.height) * scale
         // Integer division splits the screen at one third of its width and half its height. For
         // example, 1080 x 2340 gives 360 and 1170.
-        var  nth = screenWidth/3
-        val mth = screenHeight/2
+        var  thirdWidth = screenWidth/3
+        val halfHeight = screenHeight/2
             val location = IntArray(2)
         view.getLocationOnScreen(location)
         val x = location[0]
@@ -226,22 +226,22 @@ class AnalogClockFragment4 : Fragment() , View.OnTouchListener {
                     // The corner is chosen from touchX and touchY, the view position after the
                     // last move, not from where the second finger lands. Before any move both are
                     // 0, which selects top-left.
-                    if (touchX  <= nth  && touchY <= mth) {
+                    if (touchX  <= thirdWidth  && touchY <= halfHeight) {
                         anchorTopLeft = true
                         anchorTopRight = false
                         anchorBottomLeft = false
                         anchorBottomRight = false
-                    } else if (touchX  > nth && touchY <= mth) {
+                    } else if (touchX  > thirdWidth && touchY <= halfHeight) {
                         anchorTopLeft = false
                         anchorTopRight = true
                         anchorBottomLeft = false
                         anchorBottomRight = false
-                    } else if (touchX  <= nth && touchY > mth) {
+                    } else if (touchX  <= thirdWidth && touchY > halfHeight) {
                         anchorTopLeft = false
                         anchorTopRight = false
                         anchorBottomLeft = true
                         anchorBottomRight = false
-                    } else if (touchX  > nth && touchY > mth) {
+                    } else if (touchX  > thirdWidth && touchY > halfHeight) {
                         anchorTopLeft = false
                         anchorTopRight = false
                         anchorBottomLeft = false

@@ -59,8 +59,8 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
      * Scaled width and height, recomputed at the start of every touch event from the current
      * scaleFactor.
      */
-    private var aw :Float = 0f
-    private var ah :Float = 0f
+    private var scaledWidth :Float = 0f
+    private var scaledHeight :Float = 0f
 
     private val minScale = 0.7f
     private val maxScale = 1.7f
@@ -130,17 +130,17 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
         prefs = PreferenceManager.getDefaultSharedPreferences(requireContext())
 
        // 0f means no position has been saved yet.
-       var gh = sharedpreferences.getFloat("aFloat",0f)
-       var hj = sharedpreferences.getFloat("bFloat",0f)
+       var savedX = sharedpreferences.getFloat("aFloat",0f)
+       var savedY = sharedpreferences.getFloat("bFloat",0f)
 
         // A zero coordinate leaves that axis where the layout put it; a saved one is applied as
         // absolute x or y. On first run that leaves the view where the layout put it.
-        if(gh ==0f || hj== 0f)
+        if(savedX ==0f || savedY== 0f)
         {
-            clockView.animate().apply { if (gh != 0f) x(gh); if (hj != 0f) y(hj) }.setDuration(1000).start()
+            clockView.animate().apply { if (savedX != 0f) x(savedX); if (savedY != 0f) y(savedY) }.setDuration(1000).start()
         }
         else {
-            clockView.animate().x(gh).y(hj).setDuration(1000).start()
+            clockView.animate().x(savedX).y(savedY).setDuration(1000).start()
         }
 
         val px = sharedpreferences.getFloat("aPivotx",0f)
@@ -168,10 +168,10 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
 
         // Anchor tag saved together with the scale. An empty value or "else" matches no case and
         // leaves all anchors false.
-        val Scalea = sharedpreferences.getString("bScalea","")
+        val savedAnchor = sharedpreferences.getString("bScalea","")
 
-        Scalea.apply {
-            when(Scalea.toString())
+        savedAnchor.apply {
+            when(savedAnchor.toString())
             {
                 "topleft" ->{
                     anchoredTopLeft = true
@@ -233,20 +233,20 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
         Log.e("prefval321", "topleft  onTouch  : ${view.pivotX}  ${view.pivotY}  " )
         val sharedpreferences = requireContext().getSharedPreferences("analogg", Context.MODE_PRIVATE)
         val editor = sharedpreferences.edit()
-        aw = view.width * scaleFactor
-        ah = view.height * scaleFactor
+        scaledWidth = view.width * scaleFactor
+        scaledHeight = view.height * scaleFactor
 
 
         // Quadrant split for picking an anchor: left third against the rest of the width, top half
         // against the bottom half. On a 1080x2340 screen the split is at x=360, y=1170.
-        val toptowidth = screenWidth/3
+        val thirdWidth = screenWidth/3
         val topBottomHeight = screenHeight/2
 
         val location = IntArray(2)
         view.getLocationOnScreen(location)
         // right and bottom hold the scaled width and height rather than edges, so left + right is
         // the scaled right edge.
-        val viewRect = Rect(location[0], location[1], aw.toInt(), ah.toInt())
+        val viewRect = Rect(location[0], location[1], scaledWidth.toInt(), scaledHeight.toInt())
         // Excludes the top 30 px from the area the scaled view may grow into.
         val safeArea = Rect(0, 30, screenWidth, screenHeight)
 
@@ -259,7 +259,7 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                 // The anchor corner follows the screen quadrant of the last drag position
                 if(event.pointerCount == 2)
                 {
-                    if(touchX <= toptowidth && touchY <= topBottomHeight)
+                    if(touchX <= thirdWidth && touchY <= topBottomHeight)
                     {
                             anchoredTopLeft = true
                             anchoredTopRight = false
@@ -267,21 +267,21 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                         anchoredBottomRight = false
 
                     }else
-                    if(touchX > toptowidth && touchY <= topBottomHeight)
+                    if(touchX > thirdWidth && touchY <= topBottomHeight)
                     {
                             anchoredTopLeft = false
                             anchoredTopRight = true
                         anchoredBottomLeft = false
                         anchoredBottomRight = false
                     }else
-                    if(touchX <= toptowidth && touchY > topBottomHeight)
+                    if(touchX <= thirdWidth && touchY > topBottomHeight)
                     {
                         anchoredTopLeft = false
                         anchoredTopRight = false
                         anchoredBottomLeft = true
                         anchoredBottomRight = false
                     }else
-                    if(touchX > toptowidth && touchY > topBottomHeight)
+                    if(touchX > thirdWidth && touchY > topBottomHeight)
                     {
                         anchoredTopLeft = false
                         anchoredTopRight = false
@@ -310,10 +310,10 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                 touchX = event.rawX + dX
                 touchY = event.rawY + dY
                 Log.d("chkval", "onTouch: $touchX $touchY")
-                // Extra size added by scaling, negative below 1x. Width 400 at scale 1.5 gives aw
-                // 600 and aws 200.
-                val aws = aw - view.width
-                val ahs = ah - view.height
+                // Extra size added by scaling, negative below 1x. Width 400 at scale 1.5 gives scaledWidth
+                // 600 and extraWidth 200.
+                val extraWidth = scaledWidth - view.width
+                val extraHeight = scaledHeight - view.height
                 val actualWidth = view.width
                 val actualHeight = view.height
                 val p = touchX
@@ -321,14 +321,14 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
 
 
                 // Bounds shrink on the side the view grows toward. A top-left anchor grows right
-                // and down, so the right and bottom limits lose aws and ahs. Each axis is checked
+                // and down, so the right and bottom limits lose extraWidth and extraHeight. Each axis is checked
                 // on its own, so a blocked axis keeps its old value while the other still moves.
                 if (anchoredTopLeft) {
-                    if (p > 0 && p + actualWidth < screenWidth-aws) {
+                    if (p > 0 && p + actualWidth < screenWidth-extraWidth) {
                         view.x =  (touchX + 0.0f)
                         editor.putFloat("aFloat",  (touchX + 0.0f))
                     }
-                    if (r > 0 &&  r + actualHeight < screenHeight-ahs) {
+                    if (r > 0 &&  r + actualHeight < screenHeight-extraHeight) {
                         view.y = touchY
                         editor.putFloat("bFloat", touchY)
                     }
@@ -338,23 +338,23 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                     Log.d("prefval", "onTouch: topleft")
                 }
                 else if (anchoredTopRight) {
-                    if (p > aws && p +  actualWidth < screenWidth) {
+                    if (p > extraWidth && p +  actualWidth < screenWidth) {
                         view.x =  (touchX + 0.0f)
                         editor.putFloat("aFloat",  (touchX + 0.0f))
                     }
-                    if (r > 0 && r + actualHeight < screenHeight-ahs) {
+                    if (r > 0 && r + actualHeight < screenHeight-extraHeight) {
                         view.y = touchY
                         editor.putFloat("bFloat", touchY)
                     }
                     editor.commit()
-                    Log.d("prefval", "onTouch: topright aw $aws  ah $ahs")
+                    Log.d("prefval", "onTouch: topright aw $extraWidth  ah $extraHeight")
                 }
                 else if (anchoredBottomLeft) {
-                    if (p > 0 && p + actualWidth < screenWidth-aws) {
+                    if (p > 0 && p + actualWidth < screenWidth-extraWidth) {
                         view.x = touchX
                         editor.putFloat("aFloat", touchX)
                     }
-                    if (r > ahs && r + actualHeight < screenHeight) {
+                    if (r > extraHeight && r + actualHeight < screenHeight) {
                         view.y = touchY
                         editor.putFloat("bFloat", touchY)
                     }
@@ -362,11 +362,11 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                     Log.d("prefval", "onTouch: bottomleft")
                 }
                 else if (anchoredBottomRight) {
-                    if (p > aws && p  + actualWidth < screenWidth) {
+                    if (p > extraWidth && p  + actualWidth < screenWidth) {
                         view.x = touchX
                         editor.putFloat("aFloat", touchX)
                     }
-                    if (r > ahs && r + actualHeight < screenHeight) {
+                    if (r > extraHeight && r + actualHeight < screenHeight) {
                         view.y = touchY
                         editor.putFloat("bFloat", touchY)
                     }

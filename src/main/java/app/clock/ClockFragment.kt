@@ -218,8 +218,8 @@ class ClockFragment : Fragment(), OnTouchListener {
         Log.e("chk45", "onTouch: yesss")
         Log.e("prefval321", StringFormatter.concat("topleft  onTouch  : ", v.pivotX, "  ", v.pivotY, "  "))
 
-        val blk = requireContext().getSharedPreferences("analogg", Context.MODE_PRIVATE)
-        val blkClk = blk.edit()
+        val positionPrefs = requireContext().getSharedPreferences("analogg", Context.MODE_PRIVATE)
+        val editor = positionPrefs.edit()
         // Anchor regions: left third and top half, in integer pixels; e.g. 1080 x 2340 gives 360
         // and 1170.
         val thirdW = screenWidth / 3
@@ -259,58 +259,58 @@ class ClockFragment : Fragment(), OnTouchListener {
                 if (anchorLeft) {
                     if (touchX > 0f && touchX + viewWidth < screenWidth - scaleDiffX) {
                         v.x = touchX
-                        blkClk.putFloat("aFloat", touchX)
+                        editor.putFloat("aFloat", touchX)
                     }
                     if (touchY > 0f && touchY + viewHeight < screenHeight - scaleDiffY) {
                         v.y = touchY
-                        blkClk.putFloat("bFloat", touchY)
+                        editor.putFloat("bFloat", touchY)
                     }
-                    blkClk.commit()
+                    editor.commit()
                     Log.d("prefval", "onTouch: topleft")
                 } else if (anchorTopRight) {
                     if (touchX > scaleDiffX && touchX + viewWidth < screenWidth) {
                         v.x = touchX
-                        blkClk.putFloat("aFloat", touchX)
+                        editor.putFloat("aFloat", touchX)
                     }
                     if (touchY > 0f && touchY + viewHeight < screenHeight - scaleDiffY) {
                         v.y = touchY
-                        blkClk.putFloat("bFloat", touchY)
+                        editor.putFloat("bFloat", touchY)
                     }
-                    blkClk.commit()
+                    editor.commit()
                     Log.d("prefval", "onTouch: topright aw $scaleDiffX  ah $scaleDiffY")
                 } else if (anchorBottomLeft) {
                     if (touchX > 0f && touchX + viewWidth < screenWidth - scaleDiffX) {
                         v.x = touchX
-                        blkClk.putFloat("aFloat", touchX)
+                        editor.putFloat("aFloat", touchX)
                     }
                     if (touchY > scaleDiffY && touchY + viewHeight < screenHeight) {
                         v.y = touchY
-                        blkClk.putFloat("bFloat", touchY)
+                        editor.putFloat("bFloat", touchY)
                     }
-                    blkClk.commit()
+                    editor.commit()
                     Log.d("prefval", "onTouch: bottomleft")
                 } else if (anchorBottomRight) {
                     if (touchX > scaleDiffX && touchX + viewWidth < screenWidth) {
                         v.x = touchX
-                        blkClk.putFloat("aFloat", touchX)
+                        editor.putFloat("aFloat", touchX)
                     }
                     if (touchY > scaleDiffY && touchY + viewHeight < screenHeight) {
                         v.y = touchY
-                        blkClk.putFloat("bFloat", touchY)
+                        editor.putFloat("bFloat", touchY)
                     }
-                    blkClk.commit()
+                    editor.commit()
                     Log.d("prefval", "onTouch: bottomright")
                 } else {
                     if (touchX > 0f && touchX + viewWidth < screenWidth) {
                         v.x = touchX
-                        blkClk.putFloat("aFloat", touchX)
+                        editor.putFloat("aFloat", touchX)
                     }
                     if (touchY > 0f && touchY + viewHeight < screenHeight) {
                         v.y = touchY
-                        blkClk.putFloat("bFloat", touchY)
+                        editor.putFloat("bFloat", touchY)
                     }
                     Log.d("prefval", "onTouch: elseeeeee")
-                    blkClk.commit()
+                    editor.commit()
                 }
 
                 // Zoom needs two pointers after ACTION_POINTER_DOWN. The spread change since the
@@ -327,27 +327,27 @@ class ClockFragment : Fragment(), OnTouchListener {
                     if (anchorLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
-                        PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topleft")
+                        PrefsEditorHelper.putFloatAndString(editor, "aScale", currentScale, "bScalea", "topleft")
                     }
                     if (anchorTopRight && (distanceDiff < 0 || black.left >= 0 && black.top + black.bottom <= screenRect.bottom)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
-                        PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "topright")
+                        PrefsEditorHelper.putFloatAndString(editor, "aScale", currentScale, "bScalea", "topright")
                     }
                     if (anchorBottomLeft && (distanceDiff < 0 || black.left + black.right <= screenRect.width() && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
-                        PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomleft")
+                        PrefsEditorHelper.putFloatAndString(editor, "aScale", currentScale, "bScalea", "bottomleft")
                     }
                     if (anchorBottomRight && (distanceDiff < 0 || black.left >= screenRect.left && black.top >= screenRect.top)) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
-                        PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "bottomright")
+                        PrefsEditorHelper.putFloatAndString(editor, "aScale", currentScale, "bScalea", "bottomright")
                     }
                     if (!anchorLeft && !anchorTopRight && !anchorBottomLeft && !anchorBottomRight) {
                         val scaleChange = 2.0.pow(distanceDiff.toDouble()).toFloat()
                         currentScale = ScaleMath.clampScale(currentScale, scaleChange, minScale, maxScale)
-                        PrefsEditorHelper.putFloatAndString(blkClk, "aScale", currentScale, "bScalea", "else")
+                        PrefsEditorHelper.putFloatAndString(editor, "aScale", currentScale, "bScalea", "else")
                     }
                 }
             }
@@ -420,9 +420,9 @@ class ClockFragment : Fragment(), OnTouchListener {
             }
 
             Log.d("prefval321", StringFormatter.concat("topleft    : ", v.pivotX, "  ", v.pivotY, "  "))
-            blkClk.putFloat("aPivotx", v.pivotX)
-            blkClk.putFloat("aPivoty", v.pivotY)
-            blkClk.commit()
+            editor.putFloat("aPivotx", v.pivotX)
+            editor.putFloat("aPivoty", v.pivotY)
+            editor.commit()
         }
 
         // Consuming every event, ACTION_DOWN included, keeps the rest of the gesture coming to

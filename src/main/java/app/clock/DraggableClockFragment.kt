@@ -199,7 +199,7 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
         scaledHeight = view.height * scale
         // These are the thresholds for the anchor quadrants. On a 1080x2400 screen the limits are
         // 360 px across and 1200 px down.
-        val tagetWidth = screenWidth / 3
+        val targetWidth = screenWidth / 3
         val targetHeight = screenHeight / 2
         val coords = IntArray(2)
         view.getLocationOnScreen(coords)
@@ -229,22 +229,22 @@ class DraggableClockFragment : Fragment(), View.OnTouchListener {
                 if (event.pointerCount == 2) {
                     // deltaX/deltaY hold the last drag position. Before any drag they are 0, so a
                     // first pinch anchors top-left.
-                    if (deltaX <= tagetWidth && deltaY <= targetHeight) {
+                    if (deltaX <= targetWidth && deltaY <= targetHeight) {
                         anchorTopLeft = true
                         anchorTopRight = false
                         anchorBottomLeft = false
                         anchorBottomRight = false
-                    } else if (deltaX > tagetWidth && deltaY <= targetHeight) {
+                    } else if (deltaX > targetWidth && deltaY <= targetHeight) {
                         anchorTopLeft = false
                         anchorTopRight = true
                         anchorBottomLeft = false
                         anchorBottomRight = false
-                    } else if (deltaX <= tagetWidth && deltaY > targetHeight) {
+                    } else if (deltaX <= targetWidth && deltaY > targetHeight) {
                         anchorTopLeft = false
                         anchorTopRight = false
                         anchorBottomLeft = true
                         anchorBottomRight = false
-                    } else if (deltaX > tagetWidth && deltaY > targetHeight) {
+                    } else if (deltaX > targetWidth && deltaY > targetHeight) {
                         anchorTopLeft = false
                         anchorTopRight = false
                         anchorBottomLeft = false
