@@ -12,10 +12,10 @@ class PagerPageListener(private val activity: BelveTecActivity) : ViewPager.OnPa
         // aFloat and bFloat are reset to 0 on every page change, so a newly selected page starts
         // from zero offsets.
         val sharedPreferences = activity.getSharedPreferences("analogg", Context.MODE_PRIVATE)
-        val oneditPre = sharedPreferences.edit()
-        oneditPre.putFloat("aFloat", 0.0f)
-        oneditPre.putFloat("bFloat", 0.0f)
-        oneditPre.apply()
+        val editor = sharedPreferences.edit()
+        editor.putFloat("aFloat", 0.0f)
+        editor.putFloat("bFloat", 0.0f)
+        editor.apply()
         // fragPosition is 1-based: the first page is 1 and the last page equals the adapter count.
         activity.fragPosition = position + 1
         Log.d("TAG222", "onPageSelected: fragPosition: " + activity.fragPosition)

@@ -32,8 +32,7 @@ import clocks.ClockAdapter
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.rensavex.digitalclock.alwaysondisplay.R
 import com.rensavex.digitalclock.alwaysondisplay.newui.circleview.analog.Analogview as WatchFacesActivity
-import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService as Service_Toshow_Watch
-import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService as ToShowWatchOnOreo
+import com.rensavex.digitalclock.alwaysondisplay.services.newservice.ShowWatchService
 
 import com.zipoapps.premiumhelper.PremiumHelper as AppHelper
 import com.zipoapps.premiumhelper.happyMoment as DelayedAction
@@ -59,7 +58,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
     lateinit var clockrecycler: RecyclerView
     lateinit var wallpaperrecycler: RecyclerView
     var clockPosition = 0
-    var clockPosition561 = 0
+    var wallpaperPosition = 0
     var clockStyle: String? = "google"
     var backgroundImage: String? = "lee_carter_1"
     var panel: ViewGroup? = null
@@ -84,7 +83,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         R.drawable.always_on_western,
         R.drawable.always_on_analog
     )
-    val number5 = arrayOf(
+    val wallpaperNumbers = arrayOf(
         "1",
         "2",
         "3",
@@ -119,7 +118,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
     /**
      * Thumbnail order must match the position-to-image mapping in the background listeners.
      */
-    val icons56 = arrayOf(
+    val wallpaperIcons = arrayOf(
         R.drawable.orignal_black1,
         R.drawable.orignal_black2,
         R.drawable.orignal_black3,
@@ -171,11 +170,11 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             // foreground service start is used, and that service has to call startForeground soon
             // after.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val intent = Intent(this, ToShowWatchOnOreo::class.java)
+                val intent = Intent(this, ShowWatchService::class.java)
                 stopService(intent)
                 startForegroundService(intent)
             } else {
-                val intent = Intent(this, Service_Toshow_Watch::class.java)
+                val intent = Intent(this, ShowWatchService::class.java)
                 stopService(intent)
                 startService(intent)
             }
@@ -253,8 +252,8 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             panel2!!.animate().translationY(0f).start()
             val listener = object : BackgroundAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, view: View) {
-                    clockPosition561 = position
-                    // Position maps to an image key in icons56 order: 0 and anything unlisted give
+                    wallpaperPosition = position
+                    // Position maps to an image key in wallpaperIcons order: 0 and anything unlisted give
                     // "lee_carter_1", 1 to 8 give sam_rivers, 9 to 12 give kim_harlow.
                     backgroundImage = when (position) {
                         1 -> "sam_rivers_1"
@@ -288,7 +287,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
                 }
             }
             // A new adapter and listener are attached each time the panel opens.
-            wallpaperrecycler.adapter = BackgroundAdapter(this, icons56, number5, listener)
+            wallpaperrecycler.adapter = BackgroundAdapter(this, wallpaperIcons, wallpaperNumbers, listener)
             wallpaperrecycler.itemAnimator = DefaultItemAnimator()
         }
     }
@@ -441,7 +440,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
                         12 -> "analog"
                         else -> "google"
                     }
-                    Log.d("TAG", "apply: $clockPosition" + "pos2 $clockPosition561")
+                    Log.d("TAG", "apply: $clockPosition" + "pos2 $wallpaperPosition")
                     prefs.edit().putString("ao_style", clockStyle).apply()
 
                     prefs.edit().putBoolean("amoled", false).apply()
@@ -478,7 +477,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             panel2!!.animate().translationY(0f).start()
             val listener = object : BackgroundAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, view: View) {
-                    clockPosition561 = position
+                    wallpaperPosition = position
                     backgroundImage = when (position) {
                         1 -> "sam_rivers_1"
                         2 -> "sam_rivers_2"
@@ -507,7 +506,7 @@ class AlwaysOnLookActivity : AppCompatActivity() {
                     overridePendingTransition(0, 0)
                 }
             }
-            wallpaperrecycler.adapter = BackgroundAdapter(this, icons56, number5, listener)
+            wallpaperrecycler.adapter = BackgroundAdapter(this, wallpaperIcons, wallpaperNumbers, listener)
             wallpaperrecycler.itemAnimator = DefaultItemAnimator()
         }
 

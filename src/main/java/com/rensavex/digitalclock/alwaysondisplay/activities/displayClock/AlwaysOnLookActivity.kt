@@ -516,9 +516,9 @@ class AlwaysOnLookActivity : AppCompatActivity() {
         } else {
             // sharedPreferences and sharedPreferences2 are the same default preferences.
             val sharedPreferences2: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-            val z2 = sharedPreferences2.getBoolean("always_on",false)
+            val alwaysOn = sharedPreferences2.getBoolean("always_on",false)
             val sharedPreferences: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
-            if (!z2) {
+            if (!alwaysOn) {
                 val editor = sharedPreferences2.edit()
                 editor.putBoolean("always_on", true)
                 editor.apply()

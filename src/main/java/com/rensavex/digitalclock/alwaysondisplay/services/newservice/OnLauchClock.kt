@@ -702,12 +702,12 @@ class OnLauchClock : AppCompatActivity() {
 
         // Rotation 0 and 1 (0° and 90°) count as under 2. On API 26+ those give NOSENSOR and the
         // rest give LOCKED. Below 26 they give portrait, and the rest give landscape.
-        val re: Int = re().rotation
+        val rotation = currentDisplay().rotation
         if (Build.VERSION.SDK_INT >= 26) {
             requestedOrientation =
-                if (re < 2) ActivityInfo.SCREEN_ORIENTATION_NOSENSOR else ActivityInfo.SCREEN_ORIENTATION_LOCKED
+                if (rotation < 2) ActivityInfo.SCREEN_ORIENTATION_NOSENSOR else ActivityInfo.SCREEN_ORIENTATION_LOCKED
         } else {
-            requestedOrientation = if (re < 2) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            requestedOrientation = if (rotation < 2) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         }
     }
@@ -716,7 +716,7 @@ class OnLauchClock : AppCompatActivity() {
      * On API 30+ the activity's own display is used, and !! throws if it is null. Older versions
      * use the window manager's default display.
      */
-    private fun re(): Display {
+    private fun currentDisplay(): Display {
         return if (Build.VERSION.SDK_INT >= 30) {
             display!!
         } else {
