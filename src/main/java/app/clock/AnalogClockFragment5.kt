@@ -310,8 +310,8 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
                 touchX = event.rawX + dX
                 touchY = event.rawY + dY
                 Log.d("chkval", "onTouch: $touchX $touchY")
-                // Extra size added by scaling, negative below 1x. Width 400 at scale 1.5 gives scaledWidth
-                // 600 and extraWidth 200.
+                // Extra size added by scaling, negative below 1x. Width 400 at scale 1.5 gives
+                // scaledWidth 600 and extraWidth 200.
                 val extraWidth = scaledWidth - view.width
                 val extraHeight = scaledHeight - view.height
                 val actualWidth = view.width
@@ -321,8 +321,9 @@ class AnalogClockFragment5 : Fragment(), View.OnTouchListener {
 
 
                 // Bounds shrink on the side the view grows toward. A top-left anchor grows right
-                // and down, so the right and bottom limits lose extraWidth and extraHeight. Each axis is checked
-                // on its own, so a blocked axis keeps its old value while the other still moves.
+                // and down, so the right and bottom limits lose extraWidth and extraHeight. Each axis
+                // is checked on its own, so a blocked axis keeps its old value while the other still
+                // moves.
                 if (anchoredTopLeft) {
                     if (p > 0 && p + actualWidth < screenWidth-extraWidth) {
                         view.x =  (touchX + 0.0f)

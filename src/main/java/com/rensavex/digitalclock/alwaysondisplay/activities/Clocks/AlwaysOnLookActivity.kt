@@ -253,8 +253,8 @@ class AlwaysOnLookActivity : AppCompatActivity() {
             val listener = object : BackgroundAdapter.OnItemClickListener {
                 override fun onItemClick(position: Int, view: View) {
                     wallpaperPosition = position
-                    // Position maps to an image key in wallpaperIcons order: 0 and anything unlisted give
-                    // "lee_carter_1", 1 to 8 give sam_rivers, 9 to 12 give kim_harlow.
+                    // Position maps to an image key in wallpaperIcons order: 0 and anything unlisted
+                    // give "lee_carter_1", 1 to 8 give sam_rivers, 9 to 12 give kim_harlow.
                     backgroundImage = when (position) {
                         1 -> "sam_rivers_1"
                         2 -> "sam_rivers_2"
